@@ -1,0 +1,14 @@
+package com.briroto.driver.tripdetailspackage.tripdetailspackage
+
+import android.view.View
+import android.widget.TextView
+
+import com.jalritec.partner.R
+
+/**
+ * Uses the same ids as ViewHolder1; a null view or missing id fails the cast.
+ */
+internal class ViewHolder3(view: View?) {
+    val tvTitle = view?.findViewById(R.id.faretile) as TextView
+    val tvContent = view?.findViewById(R.id.farevalue) as TextView
+}

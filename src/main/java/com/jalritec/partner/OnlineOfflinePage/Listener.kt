@@ -1,0 +1,11 @@
+package com.jalritec.partner.OnlineOfflinePage
+
+/**
+ * Failures are passed as an integer code; dashboardpagerepostiatry sends 1 for any status other
+ * than "1".
+ */
+interface Listener {
+
+
+    fun onError(error: Int)
+}

@@ -21,9 +21,9 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
     override fun onCreate(db: SQLiteDatabase?) {
         //creating tables in onCreate() Method.
         var createtable:String="CREATE TABLE " + TABLE_NAME+" ("+
-                COLID+" INTEGER PRIMARY KEY AUTOINCREMENT,"
-                +COLRIDEID+" VARCHAR,"+COLPICKUP_ADDRESS
-                +" VARCHAR,"+COLDROP_ADDRESS+
+                COLID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+
+                COLRIDEID+" VARCHAR,"+COLPICKUP_ADDRESS+
+                " VARCHAR,"+COLDROP_ADDRESS+
                 " VARCHAR,"+ COLTIMESTAMP+" VARCHAR,"+
                 COLESTIMATEKM+" VARCHAR,"+ COLESTIMATETIME+" VARCHAR,"+
                 COLETSIMATEFARE+" VARCHAR,"+ COLRIDEDATE+" VARCHAR,"+
@@ -185,5 +185,36 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val cursor11 = db.rawQuery(selectQuery1, null)
         return cursor11.count
 
+    }
+
+    companion object {
+        const val DATBASE_NAME = "triphistory"
+        const val TABLE_NAME = "trips"
+        const val COLID = "id"
+        const val COLRIDEID = "rideid"
+        const val COLPICKUP_ADDRESS = "pickup_address"
+        const val COLDROP_ADDRESS = "drop_address"
+        const val COLTIMESTAMP = "timestamp"
+        const val COLESTIMATEKM = "estimatekm"
+        const val COLESTIMATETIME = "estimatetime"
+        const val COLETSIMATEFARE = "etsimatefare"
+        const val COLRIDEDATE = "ridedate"
+        const val COLFARESUMMARY = "faresummary"
+        const val COLPICKUPTIME = "pickuptime"
+        const val COLDROPTIME = "droptime"
+        const val COLMAPIMAGE = "mapimage"
+        const val COLAUTOTYPE = "autotype"
+        const val COLDISTANCE = "distance"
+        const val COLTIMETAKEN = "timetaken"
+        const val COLRIDETYPE = "ridetype"
+        const val COLWAITINGTIME = "waitingtime"
+        const val COLUSERID = "userid"
+        const val COLUSERNAME = "username"
+        const val COLUSEREMAIL = "useremail"
+        const val COLUSERPHNO = "userphno"
+        const val COLUSERIMAGE = "userimage"
+        const val COLUSERREVIEW = "userreview"
+        const val COLSTATUSOFRIDE = "statusofride"
+        const val COLCANCELLATIONREASON = "cancellationreason"
     }
 }

@@ -1,0 +1,25 @@
+package com.jalritec.partner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start (README): launches Splash as the launcher would on a ready phone and prints where it goes. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() {
+        Host.deviceReady();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
+        Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || Host.dialogText() != null);
+        Intent next = shadowOf(splash).peekNextStartedActivity();
+        System.out.println("Splash opened: " + (next == null ? "nothing" : next.getComponent().getClassName()));
+        System.out.println("Splash shows: " + (Host.dialogText() == null ? "no dialog" : Host.dialogText()));
+    }
+}

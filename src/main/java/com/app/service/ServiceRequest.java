@@ -28,9 +28,13 @@ public class ServiceRequest {
     public ServiceRequest(Context context) {
     }
 
-    /** The URL actually requested for a URL the app names; every sender goes through here. */
+    /**
+     * The URL actually requested for a URL the app names; every sender goes through here. The
+     * system property "partner.server" (e.g. http://127.0.0.1:8080) replaces its scheme and host.
+     */
     public static String target(String url) {
-        return url;
+        String server = System.getProperty("partner.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
     }
 
     public void makeServiceRequest(String url, int method, Map<String, String> params, final ServiceListener listener) {

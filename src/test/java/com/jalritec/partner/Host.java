@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
 
 /** The device's part under Robolectric: what a phone gives the app, and a way to wait for it. */
 public final class Host {
@@ -34,6 +37,13 @@ public final class Host {
         fix.setLongitude(80.2707);
         fix.setTime(System.currentTimeMillis());
         location.simulateLocation(fix);
+    }
+
+    /** Starts the API server stand-in with its seed data and points the app at it. */
+    public static ApiServer startServer() throws IOException {
+        ApiServer server = ApiServer.start();
+        System.setProperty("partner.server", server.url());
+        return server;
     }
 
     /** Runs the main looper until done holds (background work such as HTTP replies lands there), at most 20 s. */

@@ -9,11 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start (README): launches Splash as the launcher would on a ready phone and prints where it goes. */
+/** The start (README): launches Splash against the API server stand-in as the launcher would on a ready phone, and prints where it goes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        Host.startServer();
         Host.deviceReady();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();

@@ -276,6 +276,9 @@ public class CardPage extends AppCompatActivity {
             if (intent.hasExtra("page")) {
                 Spage = intent.getStringExtra("page");
             }
+            if (intent.hasExtra("pay_status")) {
+                pay_status = intent.getStringExtra("pay_status");
+            }
             // Checked after "page", so a "splitfare" extra always overrides any page value.
             if (intent.hasExtra("splitfare")) {
                 Spage = "splitfare";

@@ -481,6 +481,7 @@ public class PaymentListPage_Swipe extends AppCompatActivity{
                     // The JSON is parsed again by Gson into paymenttypes. Each load replaces
                     // paymentspojoglobl, so later taps read the newest data.
                     paymentspojoglobl = (paymenttypes) new GsonBuilder().create().fromJson(jobject.toString(), listType);
+                    payMethod_list = paymentspojoglobl.getResponse().getPayment_list();
                     if (paymentspojoglobl.getStatus().equalsIgnoreCase("1")) {
                         cardadapter = new payment_card_list_adapter(PaymentListPage_Swipe.this, paymentspojoglobl, Spage);
                         list_swipe.setAdapter(cardadapter);

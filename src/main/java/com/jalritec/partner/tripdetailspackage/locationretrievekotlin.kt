@@ -51,7 +51,9 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
         flags: Int,
         startId: Int
     ): Int {
-        // A fresh component is created on every start command, including the stop action.
+        // A fresh component is created on every start command, including the stop action; the
+        // previous one is stopped first, so the stop action ends the updates that start began.
+        locationUpdatesComponent?.onStop()
         locationUpdatesComponent = BrirotoLocationUpdatesComponent(this)
         locationUpdatesComponent!!.onCreate(this)
         myContext = applicationContext

@@ -1,0 +1,145 @@
+package com.jalritec.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.jalritec.partner.Helper.GEODBHelper;
+import com.jalritec.partner.qwikyservices.BrirotoGpsTripForgroundServices;
+import com.jalritec.partner.tripdetailspackage.locationretrievekotlin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.List;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationServicesTest.TargetSdkGpsStatus.class)
+public class LocationServicesTest {
+    /** The platform takes GpsStatus listeners from apps that target SDK 30 or lower (this one targets 28); Robolectric refuses them above API 30. */
+    @Implements(LocationManager.class)
+    public static class TargetSdkGpsStatus extends ShadowLocationManager {
+        @Implementation
+        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+            return true;
+        }
+
+        @Implementation
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+    private long seconds;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** A GPS fix on the 80.2707 meridian at 10 m/s, 6 s after the last one, delivered to the listeners. */
+    private void fix(double latitude, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(80.2707);
+        fix.setAccuracy(accuracy);
+        fix.setSpeed(10);
+        seconds += 6;
+        fix.setTime(seconds * 1000);
+        fix.setElapsedRealtimeNanos(seconds * 1000000000L);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BrirotoGpsTripForgroundServices startTrip(String rideId) {
+        Host.deviceReady();
+        app.getSharedPreferences("PartnerSession", 0).edit().putString("driverid", "d100").putString("current_ride_id", rideId).apply();
+        return Robolectric.buildService(BrirotoGpsTripForgroundServices.class).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void tripServiceCountsDistanceStoresPointsAndPostsEveryThirdRiderMessage() throws Exception {
+        server = Host.startServer();
+        SQLiteDatabase db = new GEODBHelper(app).getWritableDatabase();
+        for (String[] rider : new String[][]{{"u1", "r1", "2"}, {"u2", "r2", "3"}, {"u3", "r3", "4"}, {"u9", "r9", "1"}}) {
+            db.execSQL("INSERT INTO ride_users VALUES (?, ?, ?)", rider);
+        }
+        db.close();
+        double before = TripPage.getData().getDistance();
+        BrirotoGpsTripForgroundServices service = startTrip("r1");
+        double latitude = 13.0827;
+        for (int i = 0; i < 5; i++) {
+            fix(latitude += 0.001, 10);
+        }
+
+        assertEquals(4 * 110.6, TripPage.getData().getDistance() - before, 1);
+        assertEquals(36, TripPage.getData().getCurSpeed(), 0.01);
+        assertEquals("Distance 0.44 km", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        db = new GEODBHelper(app).getReadableDatabase();
+        assertEquals(4, DatabaseUtils.queryNumEntries(db, "latlong", "ride_id = ?", new String[]{"r1"}));
+        db.close();
+        // No XMPP server answers: riders of groups 2, 3 and 4 each take one message, and the third goes over HTTP.
+        assertTrue(Host.idleUntil(() -> server.state().has("live_rides")));
+        JsonObject rides = server.state().getAsJsonObject("live_rides");
+        assertEquals("[r3]", rides.keySet().toString());
+        assertEquals(String.valueOf(latitude), rides.getAsJsonObject("r3").get("lat").getAsString());
+        assertEquals("0.0", rides.getAsJsonObject("r3").get("bearing").getAsString());
+    }
+
+    @Test
+    public void aStepWithinTheFixAccuracyAddsNoDistanceUntilStepsAddUp() {
+        startTrip("");
+        double before = TripPage.getData().getDistance();
+        fix(13.0827, 20);
+        fix(13.0828, 20);
+        assertEquals(0, TripPage.getData().getDistance() - before, 0);
+        fix(13.0829, 20);
+        assertEquals(22.1, TripPage.getData().getDistance() - before, 0.1);
+    }
+
+    @Test
+    public void relayBroadcastsEachFixUntilTheStopAction() {
+        Host.deviceReady();
+        ServiceController<locationretrievekotlin> relay = Robolectric.buildService(locationretrievekotlin.class,
+                new Intent("com.truiton.foregroundservice.action.startforeground")).create().startCommand(0, 1);
+        assertFalse(shadowOf(relay.get()).isForegroundStopped());
+        fix(13.09, 10);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        int count = sent.size();
+        Intent last = sent.get(count - 1);
+        assertEquals("GET_SIGNAL_STRENGTH", last.getAction());
+        assertEquals(13.09, last.getDoubleExtra("latitude", 0), 0);
+        assertEquals(80.2707, last.getDoubleExtra("longitude", 0), 0);
+
+        relay.withIntent(new Intent("com.truiton.foregroundservice.action.stopforeground")).startCommand(0, 2);
+        fix(13.1, 10);
+        assertEquals(count, shadowOf(app).getBroadcastIntents().size());
+        assertTrue(shadowOf(relay.get()).isStoppedBySelf());
+    }
+}

@@ -6,8 +6,8 @@ import android.view.View;
 import com.jalritec.partner.R;
 
 /**
- * "View fare breakup" of the ride summary: each tap shows or hides the summary and bill details
- * block (layoutsummery_and_bill_details) that holds the two fare lists.
+ * "View fare breakup" of the ride summary: a tap shows the summary and bill details block
+ * (layoutsummery_and_bill_details, hidden at first) that holds the two fare lists.
  */
 public class ViewFareBreakupClickListener implements View.OnClickListener {
     private Activity activity;
@@ -18,7 +18,6 @@ public class ViewFareBreakupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        View details = activity.findViewById(R.id.layoutsummery_and_bill_details);
-        details.setVisibility(details.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        activity.findViewById(R.id.layoutsummery_and_bill_details).setVisibility(View.VISIBLE);
     }
 }

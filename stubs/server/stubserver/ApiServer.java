@@ -41,6 +41,7 @@ public class ApiServer {
         Accounts.register(this);
         Cards.register(this);
         Rides.register(this);
+        Earnings.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -57,10 +57,8 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val db = this.readableDatabase
         val cursor = db.rawQuery(selectQuery, null)
         // keep the table at most 300 rows by dropping one before inserting
-        if(cursor.count>=300)
+        if(cursor.count>=300 && returncount(RIDEID)==0)
         {
-            // The 300-row trim runs before the duplicate check, so it happens even when nothing
-            // gets inserted below.
             val id=deletelatid()
             db.delete(TABLE_NAME,COLID+"='"+id+"'",null)
         }

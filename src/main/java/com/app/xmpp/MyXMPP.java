@@ -20,6 +20,7 @@ public class MyXMPP {
     private final String serviceName, hostAddress, user, password;
     private volatile XMPPTCPConnection connection;
     private boolean connecting;
+    private volatile boolean started;
 
     private MyXMPP(String serviceName, String hostAddress, String user, String password) {
         this.serviceName = serviceName;
@@ -40,7 +41,8 @@ public class MyXMPP {
 
     /** Connects and logs in on a background thread, unless logged in or already trying. */
     public synchronized void connect(final String caller) {
-        if (connecting || !connectioncheck()) {
+        started = true;
+        if (connecting || loggedIn()) {
             return;
         }
         connecting = true;
@@ -59,9 +61,17 @@ public class MyXMPP {
         }).start();
     }
 
-    /** True when there is no logged-in connection: connect first. */
+    private boolean loggedIn() {
+        XMPPTCPConnection c = connection;
+        return c != null && c.isAuthenticated();
+    }
+
+    /**
+     * True while this client has not been asked to connect: connect first. Once it has, sends are
+     * tried, and a send while the connection is down answers 0 and asks for it again.
+     */
     public boolean connectioncheck() {
-        return connection == null || !connection.isAuthenticated();
+        return !started;
     }
 
     public void sendMessageServer(String to, String body) {
@@ -70,7 +80,8 @@ public class MyXMPP {
 
     /** Returns 1 when the message went out, 0 otherwise. */
     public int sendMessage(String to, String body) {
-        if (connectioncheck()) {
+        if (!loggedIn()) {
+            connect("sendMessage");
             return 0;
         }
         try {

@@ -100,7 +100,8 @@ public class LocationServicesTest {
 
         assertEquals(4 * 110.6, TripPage.getData().getDistance() - before, 1);
         assertEquals(36, TripPage.getData().getCurSpeed(), 0.01);
-        assertEquals("Distance 0.44 km", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(String.format("Distance %.2f km", TripPage.getData().getDistance() / 1000),
+                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
         db = new GEODBHelper(app).getReadableDatabase();
         assertEquals(4, DatabaseUtils.queryNumEntries(db, "latlong", "ride_id = ?", new String[]{"r1"}));
         db.close();

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.jalritec.partner.Utils.SessionManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,5 +24,7 @@ public class StartApp {
         Intent next = shadowOf(splash).peekNextStartedActivity();
         System.out.println("Splash opened: " + (next == null ? "nothing" : next.getComponent().getClassName()));
         System.out.println("Splash shows: " + (Host.dialogText() == null ? "no dialog" : Host.dialogText()));
+        SessionManager session = new SessionManager(splash);
+        System.out.println("Session app info: " + session.getUserDetails().get("Id_Name") + ", XMPP host " + session.getXmpp().get("xmpphostName"));
     }
 }

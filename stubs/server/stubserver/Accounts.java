@@ -91,6 +91,11 @@ final class Accounts {
         if (driver == null) {
             return ApiServer.fail("Unknown driver");
         }
+        JsonObject otps = server.data.getAsJsonObject("otps");
+        String key = form.get("dail_code") + form.get("mobile_number");
+        if (otps == null || !otps.has(key) || !otps.get(key).getAsString().equals(form.get("otp"))) {
+            return ApiServer.fail("The OTP is not the one sent to this number");
+        }
         JsonObject holder = server.driverBy("mobile_number", form.getOrDefault("mobile_number", ""));
         if (holder != null && holder != driver) {
             return ApiServer.fail("This mobile number is already registered");

@@ -106,7 +106,7 @@ final class Earnings {
         response.addProperty("billing_period", week.period());
         response.addProperty("payout_date", week.to().plusDays(3).format(DATE));
         response.addProperty("invoice_id", week.invoice());
-        BigDecimal balance = total.add(paidIn(server, week.driverId(), week.invoice()));
+        BigDecimal balance = balance(server, week);
         JsonObject cashout = new JsonObject();
         cashout.addProperty("earning_amount", money(balance));
         cashout.addProperty("cashout_status", balance.signum() > 0 ? "1" : "0");
@@ -161,7 +161,7 @@ final class Earnings {
         if (week == null) {
             return ApiServer.fail("Unknown invoice");
         }
-        BigDecimal balance = earnings(server, week).add(paidIn(server, driverId, form.get("invoice_id")));
+        BigDecimal balance = balance(server, week);
         if (balance.signum() <= 0) {
             return ApiServer.fail("Nothing is left to pay out for this period");
         }
@@ -192,7 +192,7 @@ final class Earnings {
             history.add(row);
         }
         JsonObject response = new JsonObject();
-        response.addProperty("balance_amount", money(earnings(server, week).add(paidIn(server, driverId, form.get("invoice_id")))));
+        response.addProperty("balance_amount", money(balance(server, week)));
         response.addProperty("currency", server.driverBy("driver_id", driverId).get("currency").getAsString());
         response.addProperty("transactions_count", String.valueOf(history.size()));
         response.add("history", history);
@@ -415,6 +415,11 @@ final class Earnings {
             }
         }
         return payouts;
+    }
+
+    /** What is left to pay out of a week: its earnings with what its invoice's payouts added or took. */
+    private static BigDecimal balance(ApiServer server, Week week) {
+        return earnings(server, week).add(paidIn(server, week.driverId(), week.invoice()));
     }
 
     /** What the invoice's payouts added (flow "in") or took (flow "out"). */

@@ -1,6 +1,5 @@
 package com.app.parser;
 
-import com.android.volley.Request;
 import com.app.service.ServiceRequest;
 
 import java.io.BufferedReader;
@@ -16,11 +15,7 @@ import java.util.Map;
 /**
  * Blocking form POST for background threads (AsyncTask.doInBackground).
  */
-public abstract class RequestHandler {
-
-    public abstract boolean canHandleRequest(Request request);
-
-    public abstract com.google.android.gms.common.api.Result load(Request request, int i) throws IOException;
+public class RequestHandler {
 
     /** Returns the reply body, or "" when the request fails or the reply is not 200. */
     public String sendPostRequest(String requestURL, HashMap<String, String> postDataParams) {

@@ -1,22 +1,31 @@
 package com.jalritec.partner;
 
+import android.os.Bundle;
+
 import com.app.foregroundservice.model.DataTripPage;
 
 import java.util.Locale;
 
 /**
- * The running trip. Its state lives in one static DataTripPage that the GPS trip service fills;
- * the service's notification opens this page, which shows the distance so far.
+ * The running trip. Opening this page starts the trip's DataTripPage, which the GPS trip service
+ * fills; the service's notification opens this page, which shows the distance so far.
  */
 public class TripPage extends PlainScreenActivity {
-    private static final DataTripPage data = new DataTripPage();
+    private static DataTripPage data;
 
     public TripPage() {
         super("Trip");
     }
 
+    /** The trip of the page last opened, or null before any. */
     public static DataTripPage getData() {
         return data;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        data = new DataTripPage();
     }
 
     @Override

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.jalritec.partner.Helper.GEODBHelper;
 import com.jalritec.partner.Host;
 import com.jalritec.partner.LocationServicesTest;
 import com.jalritec.partner.Utils.SessionManager;
-import com.jalritec.partner.qwikyservices.BrirotoGpsTripForgroundServices;
 import com.jalritec.partner.subclass.RealTimeActivity;
 
 import org.jivesoftware.smack.ConnectionCreationListener;
@@ -83,16 +80,6 @@ public class XmppTest {
         return got;
     }
 
-    /** Starts the trip service for these riders ({user, ride, button group}). */
-    private void trip(String[][] rideUsers) {
-        SQLiteDatabase db = new GEODBHelper(app).getWritableDatabase();
-        for (String[] rider : rideUsers) {
-            db.execSQL("INSERT INTO ride_users VALUES (?, ?, ?)", rider);
-        }
-        db.close();
-        Robolectric.buildService(BrirotoGpsTripForgroundServices.class).create().startCommand(0, 1);
-    }
-
     /** One GPS fix 110 m north of the last, 6 s later; every fifth one sends the position. */
     private void fix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -124,7 +111,7 @@ public class XmppTest {
     public void riderGetsTheDriverPositionAndTrackuserTheEncodedCopy() throws Exception {
         BlockingQueue<String> rider = listen("u300", "rider");
         BlockingQueue<String> tracker = listen("trackuser", "tracker");
-        trip(new String[][]{{"u300", "r7", "2"}});
+        Host.startTrip(new String[]{"u300", "r7", "2"});
         while (rider.isEmpty() && fixes < 200) {
             fix();
             Thread.sleep(20);
@@ -142,7 +129,7 @@ public class XmppTest {
         session.setXmpp("xmpp.invalid", "xmpp.invalid");
         assertEquals(0, MyXMPP.getInstance(app, "xmpp.invalid", "xmpp.invalid", "d100", "k3y-d100").sendMessage("u300@xmpp.invalid", "{}"));
         // Two rounds to two riders: the third message goes over HTTP (ride rA), and so does the fourth failed send (ride rB).
-        trip(new String[][]{{"u300", "rA", "2"}, {"u301", "rB", "3"}});
+        Host.startTrip(new String[]{"u300", "rA", "2"}, new String[]{"u301", "rB", "3"});
         for (int i = 0; i < 10; i++) {
             fix();
         }

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.jalritec.partner.Helper.GEODBHelper;
+import com.jalritec.partner.qwikyservices.BrirotoGpsTripForgroundServices;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -44,6 +49,17 @@ public final class Host {
         ApiServer server = ApiServer.start();
         System.setProperty("partner.server", server.url());
         return server;
+    }
+
+    /** A trip as the driver starts it: its riders ({user, ride, button group}) known, TripPage open, the GPS trip service started. */
+    public static BrirotoGpsTripForgroundServices startTrip(String[]... riders) {
+        SQLiteDatabase db = new GEODBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (String[] rider : riders) {
+            db.execSQL("INSERT INTO ride_users VALUES (?, ?, ?)", rider);
+        }
+        db.close();
+        Robolectric.buildActivity(TripPage.class).setup();
+        return Robolectric.buildService(BrirotoGpsTripForgroundServices.class).create().startCommand(0, 1).get();
     }
 
     /** Runs the main looper until done holds (background work such as HTTP replies lands there), at most 20 s. */

@@ -77,32 +77,26 @@ public class LocationServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private BrirotoGpsTripForgroundServices startTrip(String rideId) {
+    private BrirotoGpsTripForgroundServices startTrip(String rideId, String[]... riders) {
         Host.deviceReady();
         app.getSharedPreferences("PartnerSession", 0).edit().putString("driverid", "d100").putString("current_ride_id", rideId).apply();
-        return Robolectric.buildService(BrirotoGpsTripForgroundServices.class).create().startCommand(0, 1).get();
+        return Host.startTrip(riders);
     }
 
     @Test
     public void tripServiceCountsDistanceStoresPointsAndPostsEveryThirdRiderMessage() throws Exception {
         server = Host.startServer();
-        SQLiteDatabase db = new GEODBHelper(app).getWritableDatabase();
-        for (String[] rider : new String[][]{{"u1", "r1", "2"}, {"u2", "r2", "3"}, {"u3", "r3", "4"}, {"u9", "r9", "1"}}) {
-            db.execSQL("INSERT INTO ride_users VALUES (?, ?, ?)", rider);
-        }
-        db.close();
-        double before = TripPage.getData().getDistance();
-        BrirotoGpsTripForgroundServices service = startTrip("r1");
+        BrirotoGpsTripForgroundServices service = startTrip("r1", new String[]{"u1", "r1", "2"}, new String[]{"u2", "r2", "3"},
+                new String[]{"u3", "r3", "4"}, new String[]{"u9", "r9", "1"});
         double latitude = 13.0827;
         for (int i = 0; i < 5; i++) {
             fix(latitude += 0.001, 10);
         }
 
-        assertEquals(4 * 110.6, TripPage.getData().getDistance() - before, 1);
+        assertEquals(4 * 110.6, TripPage.getData().getDistance(), 1);
         assertEquals(36, TripPage.getData().getCurSpeed(), 0.01);
-        assertEquals(String.format("Distance %.2f km", TripPage.getData().getDistance() / 1000),
-                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
-        db = new GEODBHelper(app).getReadableDatabase();
+        assertEquals("Distance 0.44 km", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        SQLiteDatabase db = new GEODBHelper(app).getReadableDatabase();
         assertEquals(4, DatabaseUtils.queryNumEntries(db, "latlong", "ride_id = ?", new String[]{"r1"}));
         db.close();
         // No XMPP server answers: riders of groups 2, 3 and 4 each take one message, and the third goes over HTTP.
@@ -116,12 +110,11 @@ public class LocationServicesTest {
     @Test
     public void aStepWithinTheFixAccuracyAddsNoDistanceUntilStepsAddUp() {
         startTrip("");
-        double before = TripPage.getData().getDistance();
         fix(13.0827, 20);
         fix(13.0828, 20);
-        assertEquals(0, TripPage.getData().getDistance() - before, 0);
+        assertEquals(0, TripPage.getData().getDistance(), 0);
         fix(13.0829, 20);
-        assertEquals(22.1, TripPage.getData().getDistance() - before, 0.1);
+        assertEquals(22.1, TripPage.getData().getDistance(), 0.1);
     }
 
     @Test

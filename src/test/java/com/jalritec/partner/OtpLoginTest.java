@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.app.parser.RequestHandler;
 import com.jalritec.partner.Registeration.Driver_info;
 import com.jalritec.partner.Utils.SessionManager;
 import com.jalritec.partner.login.otp_login;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 import stubserver.ApiServer;
 
@@ -87,9 +91,13 @@ public class OtpLoginTest {
     }
 
     @Test
-    public void fromEditProfileTheMobileIsChanged() {
+    public void fromEditProfileTheMobileIsChanged() throws Exception {
         session.createLoginSession("", "d100", "Ann Lee", "", "", "", "k", "s", "k");
-        otp_login page = open("+1", "5550199", "4321", null, "true");
+        HashMap<String, String> number = new HashMap<>();
+        number.put("dail_code", "+1");
+        number.put("mobile_number", "5550199");
+        String otp = new JSONObject(new RequestHandler().sendPostRequest("https://api.example/v1/api/user/otp/resend", number)).getString("otp");
+        otp_login page = open("+1", "5550199", otp, null, "true");
         verify(page);
         assertEquals(app.getString(R.string.action_loading_sucess) + ": Your mobile number has been changed", Host.dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.pk_dialog_button).performClick();

@@ -1,29 +1,16 @@
 package com.jalritec.partner.Utils;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * A horizontally scrolling row of the adapter's views, rebuilt whenever the adapter's data changes.
+ * A horizontally scrolling row of the adapter's views.
  */
 public class HorizontalListView extends HorizontalScrollView {
     private final LinearLayout row;
-    private ListAdapter adapter;
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            refresh();
-        }
-
-        @Override
-        public void onInvalidated() {
-            refresh();
-        }
-    };
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,19 +20,8 @@ public class HorizontalListView extends HorizontalScrollView {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
-        this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
-        refresh();
-    }
-
-    private void refresh() {
         row.removeAllViews();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             row.addView(adapter.getView(i, null, row));
         }
     }

@@ -44,7 +44,7 @@ final class Accounts {
         return ApiServer.ok(response);
     }
 
-    /** A new six-digit OTP for the number each time it is asked for. */
+    /** A new six-digit OTP for the number each time it is asked for; action tells a driver's number from a new one. */
     private static JsonObject resendOtp(ApiServer server, Map<String, String> form) {
         String mobile = form.getOrDefault("mobile_number", "");
         if (mobile.isEmpty()) {
@@ -58,18 +58,13 @@ final class Accounts {
         JsonObject reply = ApiServer.ok(new JsonPrimitive("OTP sent"));
         reply.addProperty("otp", otp);
         reply.addProperty("otp_status", server.data.get("otp_status").getAsString());
+        reply.addProperty("action", driverByNumber(server, form) == null ? "register" : "login");
         return reply;
     }
 
     /** Logs in by dial code and number; is_alive_other tells whether another device holds the login. */
     private static JsonObject login(ApiServer server, Map<String, String> form) {
-        JsonObject driver = null;
-        for (JsonElement each : server.data.getAsJsonArray("drivers")) {
-            JsonObject d = each.getAsJsonObject();
-            if (d.get("dail_code").getAsString().equals(form.get("dail_code")) && d.get("mobile_number").getAsString().equals(form.get("mobile_number"))) {
-                driver = d;
-            }
-        }
+        JsonObject driver = driverByNumber(server, form);
         if (driver == null) {
             return ApiServer.fail("No driver is registered with this mobile number");
         }
@@ -86,6 +81,17 @@ final class Accounts {
         return reply;
     }
 
+    /** The driver whose dial code and mobile number the form names, or null. */
+    private static JsonObject driverByNumber(ApiServer server, Map<String, String> form) {
+        for (JsonElement each : server.data.getAsJsonArray("drivers")) {
+            JsonObject d = each.getAsJsonObject();
+            if (d.get("dail_code").getAsString().equals(form.get("dail_code")) && d.get("mobile_number").getAsString().equals(form.get("mobile_number"))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject changeMobile(ApiServer server, Map<String, String> form) {
         JsonObject driver = server.driverBy("driver_id", form.getOrDefault("driver_id", ""));
         if (driver == null) {
@@ -96,7 +102,7 @@ final class Accounts {
         if (otps == null || !otps.has(key) || !otps.get(key).getAsString().equals(form.get("otp"))) {
             return ApiServer.fail("The OTP is not the one sent to this number");
         }
-        JsonObject holder = server.driverBy("mobile_number", form.getOrDefault("mobile_number", ""));
+        JsonObject holder = driverByNumber(server, form);
         if (holder != null && holder != driver) {
             return ApiServer.fail("This mobile number is already registered");
         }

@@ -14,7 +14,7 @@ import com.jalritec.partner.tripdetailspackage.tripsummarydetails;
 
 /**
  * The home screen: Change_navigation in the content frame and a drawer whose entries open the
- * earnings, the payment cards and the wallet.
+ * earnings, the payment cards, the wallet and the profile.
  */
 public class NavigationDrawerNew extends AppCompatActivity {
     private static NavigationDrawerNew live;
@@ -33,10 +33,11 @@ public class NavigationDrawerNew extends AppCompatActivity {
         final Intent[] targets = {
                 new Intent(this, tripsummarydetails.class),
                 new Intent(this, PaymentListPage_Swipe.class).putExtra("page", "Payment"),
-                new Intent(this, CabilyMoney.class)};
+                new Intent(this, CabilyMoney.class),
+                new Intent(this, EditProfile.class)};
         ListView menu = (ListView) findViewById(R.id.nav_drawer_list);
         menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-                new String[]{"Earnings", "Payment cards", "Wallet"}));
+                new String[]{"Earnings", "Payment cards", "Wallet", "Profile"}));
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

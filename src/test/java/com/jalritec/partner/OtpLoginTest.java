@@ -1,6 +1,7 @@
 package com.jalritec.partner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
-import com.app.parser.RequestHandler;
 import com.jalritec.partner.Registeration.Driver_info;
 import com.jalritec.partner.Utils.SessionManager;
+import com.jalritec.partner.login.Mobilelogin;
 import com.jalritec.partner.login.otp_login;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
 
 import stubserver.ApiServer;
 
@@ -45,14 +44,22 @@ public class OtpLoginTest {
         server.stop();
     }
 
-    /** otp_login as the mobile-number screen opens it, once its registration init has come back. */
-    private otp_login open(String dialCode, String mobile, String otp, String action, String fromEditProfile) {
-        Intent intent = new Intent(app, otp_login.class).putExtra("dail_code", dialCode).putExtra("mobile_number", mobile)
-                .putExtra("Sotp", otp).putExtra("Sotp_status", "development").putExtra("action", action)
-                .putExtra("isfromeditporfile", fromEditProfile);
-        otp_login page = Robolectric.buildActivity(otp_login.class, intent).setup().get();
+    /**
+     * The driver types the number on the screen and taps its button; otp_login opens with what the
+     * screen hands it, once its registration init has come back.
+     */
+    private otp_login ask(Mobilelogin screen, String dialCode, String mobile) {
+        ((EditText) screen.findViewById(R.id.mobile_dial_code)).setText(dialCode);
+        ((EditText) screen.findViewById(R.id.mobile_number)).setText(mobile);
+        screen.findViewById(R.id.mobile_get_otp).performClick();
+        Host.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        otp_login page = Robolectric.buildActivity(otp_login.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return page;
+    }
+
+    private otp_login login(String dialCode, String mobile) {
+        return ask(Robolectric.buildActivity(Mobilelogin.class).setup().get(), dialCode, mobile);
     }
 
     private static Intent verify(otp_login page) {
@@ -62,9 +69,18 @@ public class OtpLoginTest {
     }
 
     @Test
+    public void emptyNumberIsRefusedBeforeAnythingIsSent() {
+        Mobilelogin screen = Robolectric.buildActivity(Mobilelogin.class).setup().get();
+        screen.findViewById(R.id.mobile_get_otp).performClick();
+        assertEquals(app.getString(R.string.alert_sorry_label_title) + ": " + app.getString(R.string.mobile_number_empty), Host.dialogText());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(server.state().has("otps"));
+    }
+
+    @Test
     public void wrongOtpAlertsAndSendsNothing() {
-        otp_login page = open("+1", "5550101", "123456", "login", "false");
-        ((EditText) page.findViewById(R.id.registration_otp_editText)).setText("654321");
+        otp_login page = login("+1", "5550101");
+        ((EditText) page.findViewById(R.id.registration_otp_editText)).setText("000000");
         assertNull(verify(page));
         assertEquals(app.getString(R.string.alert_sorry_label_title) + ": You have entered wrong otp", Host.dialogText());
         assertEquals("", session.getUserDetails().get("driverid"));
@@ -72,7 +88,10 @@ public class OtpLoginTest {
 
     @Test
     public void rightOtpLogsTheDriverInAndOpensHome() {
-        Intent next = verify(open("+1", "5550101", "123456", "login", "false"));
+        otp_login page = login("+1", "5550101");
+        String issued = server.state().getAsJsonObject("otps").get("+15550101").getAsString();
+        assertEquals(issued, ((EditText) page.findViewById(R.id.registration_otp_editText)).getText().toString());
+        Intent next = verify(page);
         assertEquals(NavigationDrawerNew.class.getName(), next.getComponent().getClassName());
         assertTrue(session.isLoggedIn());
         assertEquals("d100", session.getUserDetails().get("driverid"));
@@ -84,42 +103,35 @@ public class OtpLoginTest {
 
     @Test
     public void newDriverSavesTheFirstRegistrationStep() {
-        Intent next = verify(open("+1", "5550177", "123456", "register", "false"));
+        Intent next = verify(login("+1", "5550177"));
         assertEquals(Driver_info.class.getName(), next.getComponent().getClassName());
         assertEquals("screen_1", session.getcurrentscreen().get(SessionManager.regis_current_screen));
         assertTrue(next.getStringExtra("homepage").contains("\"categories\":[\"Mini\",\"Sedan\",\"SUV\"]"));
     }
 
     @Test
-    public void fromEditProfileTheMobileIsChanged() throws Exception {
+    public void fromEditProfileTheMobileIsChanged() {
         session.createLoginSession("", "d100", "Ann Lee", "", "", "", "k", "s", "k");
-        HashMap<String, String> number = new HashMap<>();
-        number.put("dail_code", "+1");
-        number.put("mobile_number", "5550199");
-        String otp = new JSONObject(new RequestHandler().sendPostRequest("https://api.example/v1/api/user/otp/resend", number)).getString("otp");
-        otp_login page = open("+1", "5550199", otp, null, "true");
+        NavigationDrawerNew home = Robolectric.buildActivity(NavigationDrawerNew.class).setup().get();
+        ((ListView) home.findViewById(R.id.nav_drawer_list)).performItemClick(null, 3, 3);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditProfile.class.getName(), opened.getComponent().getClassName());
+        otp_login page = ask(Robolectric.buildActivity(EditProfile.class, opened).setup().get(), "+91", "5550101");
         verify(page);
         assertEquals(app.getString(R.string.action_loading_sucess) + ": Your mobile number has been changed", Host.dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.pk_dialog_button).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(EditProfile.class.getName(), next.getComponent().getClassName());
-        assertEquals("5550199", next.getStringExtra("mobile_number"));
-        assertEquals("5550199", server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("mobile_number").getAsString());
+        assertEquals("+91", next.getStringExtra("dail_code"));
+        assertEquals("+91", server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("dail_code").getAsString());
     }
 
     @Test
     public void resendShowsTheNewOtpInDevelopmentMode() {
-        otp_login page = open("+1", "5550101", "123456", "login", "false");
+        otp_login page = login("+1", "5550101");
         page.findViewById(R.id.resend_layout).performClick();
-        Host.idleUntil(() -> server.state().has("otps"));
         Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         String issued = server.state().getAsJsonObject("otps").get("+15550101").getAsString();
         assertEquals(issued, ((EditText) page.findViewById(R.id.registration_otp_editText)).getText().toString());
-    }
-
-    @Test
-    public void unknownNumberShowsTheSignInFailure() {
-        assertNull(verify(open("+1", "5559999", "123456", "login", "false")));
-        assertEquals(app.getString(R.string.action_alert_SigninFaild) + ": No driver is registered with this mobile number", Host.dialogText());
     }
 }

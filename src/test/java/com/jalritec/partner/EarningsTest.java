@@ -12,6 +12,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.service.ServiceRequest;
@@ -208,6 +209,7 @@ public class EarningsTest {
     public void rideSummaryFromTheServerShowsTheTripFaresAndMap() {
         ridesummarydetail ride = start(ridesummarydetail.class, "rideid", "R1001");
         shows(ride, R.id.my_rides_detail_cabname, "Maya Cole");
+        assertEquals(4.5f, ((RatingBar) ride.findViewById(R.id.driver_dashboard_ratting)).getRating(), 0);
         assertEquals("Ride ID-R1001 13.60 $13.60 12.4\nkm 04 Mar 2024, 08:15 AM 12 Park Road, Springfield 04 Mar 2024, 08:42 AM Cash",
                 text(ride, R.id.tripsummry_rideidTv) + " " + text(ride, R.id.total_amount_txt) + text(ride, R.id.splitzeros) + " " + text(ride, R.id.finalamt) + " "
                         + text(ride, R.id.km) + " " + text(ride, R.id.pickup_time) + " " + text(ride, R.id.pickup_address_txt) + " " + text(ride, R.id.drop_time) + " " + text(ride, R.id.paymenttypee));

@@ -55,6 +55,7 @@ public class LocationServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer server;
     private long seconds;
+    private double longitude = 80.2707;
 
     @After
     public void stopServer() {
@@ -63,11 +64,11 @@ public class LocationServicesTest {
         }
     }
 
-    /** A GPS fix on the 80.2707 meridian at 10 m/s, 6 s after the last one, delivered to the listeners. */
+    /** A GPS fix on the meridian of longitude (80.2707 unless a test moves it) at 10 m/s, 6 s after the last one, delivered to the listeners. */
     private void fix(double latitude, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
-        fix.setLongitude(80.2707);
+        fix.setLongitude(longitude);
         fix.setAccuracy(accuracy);
         fix.setSpeed(10);
         seconds += 6;
@@ -105,6 +106,13 @@ public class LocationServicesTest {
         assertEquals("[r3]", rides.keySet().toString());
         assertEquals(String.valueOf(latitude), rides.getAsJsonObject("r3").get("lat").getAsString());
         assertEquals("0.0", rides.getAsJsonObject("r3").get("bearing").getAsString());
+        // A turn east: the next push carries the bearing of the leg after the turn, not of the line from where the trip began.
+        for (int i = 0; i < 5; i++) {
+            longitude += 0.001;
+            fix(latitude, 10);
+        }
+        Host.idleUntil(() -> server.state().getAsJsonObject("live_rides").getAsJsonObject("r3").get("lon").getAsString().equals(String.valueOf(longitude)));
+        assertEquals(90, server.state().getAsJsonObject("live_rides").getAsJsonObject("r3").get("bearing").getAsDouble(), 1);
     }
 
     @Test

@@ -72,6 +72,7 @@ public class TripStoreTest {
         db.endTransaction();
         insert("R1");
         assertEquals(300, trips.comparesqlitecount());
+        assertEquals(0, trips.returncount("old0"));
         assertEquals(1, trips.returncount("R1"));
         insert("old5");
         assertEquals(300, trips.comparesqlitecount());

@@ -169,8 +169,8 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
 
             newLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-            // oldLatLng is set only here, so the bearing runs from the first fix this service
-            // received to the current fix, not from the previous one.
+            // The first fix stands in for the previous one; after each bearing, oldLatLng becomes
+            // this fix, so the bearing runs from the previous fix to the current one.
             if (oldLatLng == null) {
                 oldLatLng = newLatLng;
             }
@@ -190,6 +190,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
             // Degrees east of true north, in -180..180. It is sent as "bearing" in both the XMPP
             // and HTTP messages.
             bearingValue = oldLocation.bearingTo(changelatLocations);
+            oldLatLng = newLatLng;
 
 
             if (location != null) {

@@ -56,7 +56,7 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val selectQuery = ("SELECT  * FROM " + TABLE_NAME)
         val db = this.readableDatabase
         val cursor = db.rawQuery(selectQuery, null)
-        // keep the table at most 300 rows by dropping one before inserting
+        // keep the table at most 300 rows by dropping the oldest before inserting
         if(cursor.count>=300 && returncount(RIDEID)==0)
         {
             val id=deletelatid()
@@ -157,8 +157,8 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
 
     }
     /**
-     * Returns COLID of the last row of an unordered full-table query, or "" when the table is
-     * empty.
+     * Returns COLID of the first row of a full-table query, the oldest ride, or "" when the table
+     * is empty.
      */
     fun deletelatid():String
     {
@@ -166,7 +166,7 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val db = this.readableDatabase
         val cursor11 = db.rawQuery(selectQuery1, null)
         var id=""
-        if(cursor11.moveToLast())
+        if(cursor11.moveToFirst())
         {
             id=cursor11.getString(cursor11.getColumnIndex(COLID))
         }

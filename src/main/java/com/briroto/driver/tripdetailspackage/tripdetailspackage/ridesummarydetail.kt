@@ -460,9 +460,7 @@ class ridesummarydetail : AppCompatActivity() {
 
 
                     if (response_euea2.has("user_review")) {
-                        // getInt truncates a fractional review, so 4.5 shows as 4 stars here.
-                        // tripDetailsParserMethod parses the same field as a float and keeps 4.5.
-                        val user_name1 = response_euea2.getInt("user_review")
+                        val user_name1 = response_euea2.getDouble("user_review")
                         driver_dashboard_ratting.rating = user_name1.toFloat()
                     }
 

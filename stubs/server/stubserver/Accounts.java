@@ -62,11 +62,14 @@ final class Accounts {
         return reply;
     }
 
-    /** Logs in by dial code and number; is_alive_other tells whether another device holds the login. */
+    /** Logs in by dial code, number and the OTP sent to it; is_alive_other tells whether another device holds the login. */
     private static JsonObject login(ApiServer server, Map<String, String> form) {
         JsonObject driver = driverByNumber(server, form);
         if (driver == null) {
             return ApiServer.fail("No driver is registered with this mobile number");
+        }
+        if (!otpSent(server, form)) {
+            return ApiServer.fail("The OTP is not the one sent to this number");
         }
         String device = form.getOrDefault("gcm_id", "");
         boolean elsewhere = driver.has("gcm_id") && !driver.get("gcm_id").getAsString().equals(device);
@@ -92,14 +95,19 @@ final class Accounts {
         return null;
     }
 
+    /** Whether the form's otp is the last one sent to its dial code and number. */
+    private static boolean otpSent(ApiServer server, Map<String, String> form) {
+        JsonObject otps = server.data.getAsJsonObject("otps");
+        String key = form.get("dail_code") + form.get("mobile_number");
+        return otps != null && otps.has(key) && otps.get(key).getAsString().equals(form.get("otp"));
+    }
+
     private static JsonObject changeMobile(ApiServer server, Map<String, String> form) {
         JsonObject driver = server.driverBy("driver_id", form.getOrDefault("driver_id", ""));
         if (driver == null) {
             return ApiServer.fail("Unknown driver");
         }
-        JsonObject otps = server.data.getAsJsonObject("otps");
-        String key = form.get("dail_code") + form.get("mobile_number");
-        if (otps == null || !otps.has(key) || !otps.get(key).getAsString().equals(form.get("otp"))) {
+        if (!otpSent(server, form)) {
             return ApiServer.fail("The OTP is not the one sent to this number");
         }
         JsonObject holder = driverByNumber(server, form);

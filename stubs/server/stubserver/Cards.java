@@ -123,15 +123,14 @@ final class Cards {
         return reply;
     }
 
-    /** Charges the driver's card_id for total_amount and adds it to the driver's wallet. */
+    /**
+     * Charges the driver's card_id, or without one the card that card_info describes (then stored as
+     * by card/add), for total_amount and adds it to the driver's wallet.
+     */
     private static JsonObject wallet(ApiServer server, Map<String, String> form) {
         JsonObject driver = server.driverBy("driver_id", form.getOrDefault("driver_id", ""));
         if (driver == null) {
             return ApiServer.fail("Unknown driver");
-        }
-        JsonObject card = card(driver, form.getOrDefault("card_id", ""));
-        if (card == null) {
-            return ApiServer.fail("Unknown card");
         }
         BigDecimal amount;
         try {
@@ -141,6 +140,18 @@ final class Cards {
         }
         if (amount.signum() <= 0) {
             return ApiServer.fail("Enter the amount to add to your wallet");
+        }
+        String cardId = form.getOrDefault("card_id", "");
+        if (cardId.isEmpty() && form.containsKey("card_info")) {
+            JsonObject added = add(server, form);
+            if (!added.has("card_id")) {
+                return added;
+            }
+            cardId = added.get("card_id").getAsString();
+        }
+        JsonObject card = card(driver, cardId);
+        if (card == null) {
+            return ApiServer.fail("Unknown card");
         }
         BigDecimal balance = driver.get("wallet").getAsBigDecimal().add(amount);
         driver.addProperty("wallet", balance);

@@ -113,10 +113,12 @@ public class CardPage extends AppCompatActivity {
 
                         if (isInternetPresent) {
 
-                            // On the "wallet" page submit sends nothing; every other page,
-                            // including "splitfare", goes to add or change the card.
+                            // On the "wallet" page submit charges the card for the recharge;
+                            // every other page, including "splitfare", adds or changes the card.
                             if (!Spage.equalsIgnoreCase("wallet")) {
                                 AddOrChangeCard("https://partner-api.example/api/payment/card/add");
+                            } else {
+                                PostRequest_Wallet("https://partner-api.example/api/payment/wallet");
                             }
 
                         } else {
@@ -404,6 +406,7 @@ public class CardPage extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
 

@@ -120,8 +120,8 @@ public class PaymentListPage_Swipe extends AppCompatActivity{
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
                     // With a "pay_status" extra the list reloads after a live connectivity check.
-                    // Without it, paymentOptions() runs, which reads the stored isInternetPresent
-                    // flag and does not check again.
+                    // Without it, the stored isInternetPresent flag is refreshed and
+                    // paymentOptions() runs.
                     if (intent.hasExtra("pay_status")) {
                         if (cd.isConnectingToInternet()) {
                             card_details("https://partner-api.example/api/payment/card/list");
@@ -129,6 +129,7 @@ public class PaymentListPage_Swipe extends AppCompatActivity{
                             Alert_cancel(getResources().getString(R.string.alert_sorry_label_title), getResources().getString(R.string.no_internet_connection));
                         }
                     } else {
+                        isInternetPresent = cd.isConnectingToInternet();
                         paymentOptions();
                     }
                 }

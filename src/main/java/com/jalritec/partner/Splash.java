@@ -257,6 +257,8 @@ public class Splash extends Activity implements
                     } else {
                         requestPermission();
                     }
+                    // One alert or one new request answers the whole dialog.
+                    break;
                 } else {
                     System.out.println("***********************permission accepted" + permission);
                     if(checkAccessFineLocationPermission() && checkAccessCoarseLocationPermission()) {
@@ -270,6 +272,8 @@ public class Splash extends Activity implements
                         } else {
                             Alert(getResources().getString(R.string.alert_sorry_label_title), getResources().getString(R.string.alert_nointernet));
                         }
+                        // Both permissions are granted: the launch goes on once, not once per permission.
+                        break;
                     }
 
                 }
@@ -768,6 +772,9 @@ public class Splash extends Activity implements
         }
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 

@@ -120,6 +120,18 @@ public class CardPageTest {
     }
 
     @Test
+    public void onTheWalletPageTheCardIsChargedForTheRecharge() throws Exception {
+        server = Host.startServer();
+        new SessionManager(app).createLoginSession("", "d100", "Ann Lee", "", "", "", "", "", "");
+        Intent wallet = new Intent(app, CardPage.class).putExtra("page", "wallet").putExtra("cabilyMoney_recharge_amount", "250");
+        CardPage page = Robolectric.buildActivity(CardPage.class, wallet).setup().get();
+        submitCard(page, "4111111111111111");
+        assertTrue(Host.idleUntil(page::isFinishing));
+        assertEquals(250, server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("wallet").getAsInt());
+        assertEquals("com.package.ACTION_CLASS_CABILY_MONEY_REFRESH", shadowOf(app).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
     public void cardTheServerRefusesShowsItsMessage() throws Exception {
         CardPage page = submittedByDriverD100("4111111111111112");
         assertTrue(Host.idleUntil(() -> Host.dialogText() != null));

@@ -17,12 +17,14 @@ public class OnlinePageViewModelTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void onlyAFailedStatusPostsError1() {
+    public void aFailedStatusOrAnUnreadableReplyPostsError1() {
         onlinepageviewmodel model = new onlinepageviewmodel(app);
         model.splitmobileresponse("{\"status\":\"1\",\"response\":\"You are online\"}", app);
-        model.splitmobileresponse("<html>Bad gateway</html>", app);
         assertNull(model.passerrorresponse().getValue());
         model.splitmobileresponse("{\"status\":\"0\",\"response\":\"Your account is inactive\"}", app);
         assertEquals(Integer.valueOf(1), model.passerrorresponse().getValue());
+        onlinepageviewmodel unread = new onlinepageviewmodel(app);
+        unread.splitmobileresponse("<html>Bad gateway</html>", app);
+        assertEquals(Integer.valueOf(1), unread.passerrorresponse().getValue());
     }
 }

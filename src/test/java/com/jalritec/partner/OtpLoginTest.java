@@ -127,6 +127,18 @@ public class OtpLoginTest {
     }
 
     @Test
+    public void outsideDevelopmentModeTheChangeOfMobileWaitsForTheTypedOtp() {
+        session.createLoginSession("", "d100", "Ann Lee", "", "", "", "k", "s", "k");
+        otp_login page = ask(Robolectric.buildActivity(EditProfile.class).setup().get(), "+91", "5550101");
+        Intent handed = new Intent(page.getIntent()).putExtra("Sotp_status", "production");
+        page = Robolectric.buildActivity(otp_login.class, handed).setup().get();
+        assertEquals("", ((EditText) page.findViewById(R.id.registration_otp_editText)).getText().toString());
+        ((EditText) page.findViewById(R.id.registration_otp_editText)).setText(handed.getStringExtra("Sotp"));
+        verify(page);
+        assertEquals(app.getString(R.string.action_loading_sucess) + ": Your mobile number has been changed", Host.dialogText());
+    }
+
+    @Test
     public void resendShowsTheNewOtpInDevelopmentMode() {
         otp_login page = login("+1", "5550101");
         page.findViewById(R.id.resend_layout).performClick();

@@ -3,11 +3,13 @@ package com.jalritec.partner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
 import com.app.api.backgrounddetailgettingservice;
@@ -88,10 +90,24 @@ public class SplashTest {
     }
 
     @Test
-    public void withoutLocationPermissionSplashAsksForIt() {
+    public void withoutLocationPermissionSplashAsksForItAndGoesOnOnceBothAreGranted() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, asked);
         assertNull(Host.dialogText());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
+
+        server = Host.startServer();
+        Host.deviceReady();
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+        assertEquals(Mobilelogin.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            Host.idleUntil(() -> true);
+            Thread.sleep(20);
+        }
+        assertNull("the next screen opens once", shadowOf(splash).getNextStartedActivity());
     }
 }

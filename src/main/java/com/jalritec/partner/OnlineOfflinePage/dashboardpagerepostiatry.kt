@@ -9,8 +9,7 @@ class dashboardpagerepostiatry(private val listener: Listener) {
 
 
     /**
-     * Only a parsed "status" other than "1" reaches the listener; a JSONException is swallowed, so
-     * nothing is reported.
+     * A "status" other than "1", or a reply that can't be read, reaches the listener as error 1.
      */
     fun getmobileresponse(response: String, context: Context) {
         try {
@@ -22,6 +21,7 @@ class dashboardpagerepostiatry(private val listener: Listener) {
                 listener.onError(1)
 
         } catch (e: JSONException) {
+            listener.onError(1)
         }
 
 

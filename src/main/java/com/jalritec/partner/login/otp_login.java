@@ -88,7 +88,7 @@ public class otp_login extends AppCompatActivity {
 		verify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The entered code is compared with the OTP received from the server
+				// The entered code is compared with the OTP received from the server, which checks it again
 				if (linePinField.getText().toString().equalsIgnoreCase(otp)){
 							if (isfromeditprofile){
 								PostRequestchangemobile("https://api.example/v1/api/driver/profile/change/mobile");
@@ -121,7 +121,7 @@ public class otp_login extends AppCompatActivity {
 				mobileno = getIntent().getStringExtra("mobile_number");
 				otp = getIntent().getStringExtra("Sotp");
 				String sotptext =getIntent().getStringExtra("Sotp"); 
-				linePinField.setText(sotptext);
+				linePinField.setText("development".equals(getIntent().getStringExtra("Sotp_status")) ? sotptext : "");
 			}
 			else {
 				dialcode = getIntent().getStringExtra("dail_code");
@@ -360,6 +360,7 @@ public class otp_login extends AppCompatActivity {
 		HashMap<String, String> jsonParams = new HashMap<String, String>();
 		jsonParams.put("dail_code", dialcode);
 		jsonParams.put("mobile_number",mobileno);
+		jsonParams.put("otp", linePinField.getText().toString());
 		jsonParams.put("gcm_id", FirebaseInstanceId.getInstance().getToken());
 		jsonParams.put("latitude",String.valueOf(gps.getLatitude()));
 		jsonParams.put("longitude",String.valueOf(gps.getLongitude()));
@@ -382,7 +383,7 @@ public class otp_login extends AppCompatActivity {
 		String userDetails = (String) session.getUserDetails().get("driverid");
 		jsonParams.put("mobile_number",  mobileno);
 		jsonParams.put("dail_code", dialcode);
-		jsonParams.put("otp", otp);
+		jsonParams.put("otp", linePinField.getText().toString());
 		if(isfromeditprofile){
 			jsonParams.put("driver_id",userDetails);
 		}

@@ -23,6 +23,7 @@ import com.briroto.driver.tripdetailspackage.tripdetailspackage.weeklististActiv
 import com.google.android.gms.maps.model.Marker;
 import com.jalritec.partner.Utils.SessionManager;
 import com.jalritec.partner.tripdetailspackage.PayoutSummary;
+import com.jalritec.partner.tripdetailspackage.Payout_summar_Adapter;
 import com.jalritec.partner.tripdetailspackage.tripsummarydetails;
 
 import org.json.JSONObject;
@@ -145,6 +146,7 @@ public class EarningsTest {
         PayoutSummary unpaid = start(PayoutSummary.class, "invoice_id", "INV-d100-20240304");
         shows(unpaid, R.id.total_amt_payout, "36.00");
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.payout_no_transaction).getVisibility());
+        assertEquals("no list, no rows", 0, new Payout_summar_Adapter(unpaid, null).getItemCount());
     }
 
     @Test
@@ -244,5 +246,14 @@ public class EarningsTest {
         assertEquals("Cancellation fee  $5.00", fareLine(ride, R.id.passengerfarelist, 0));
         assertEquals(View.VISIBLE, ride.findViewById(R.id.my_rides_detail_mapview_layout).getVisibility());
         assertEquals("Pick up 13.0475 Drop 80.218", markers(ride));
+    }
+
+    @Test
+    public void rideSummaryWithoutAddressesPutsTheMarkersAtTheMapsInitialPlace() {
+        String stored = "{\"ride_info\": {\"response\": {\"user_profile\": {\"user_name\": \"Priya Nair\"}, \"pickup\": {}, \"drop\": {},"
+                + " \"driver_earning\": [], \"passenger_fare\": []}}}";
+        ridesummarydetail ride = start(ridesummarydetail.class, "rideid", "R1009", "trip_details_json", stored, "ride_status", "1");
+        assertEquals(app.getString(R.string.Address_not_found), text(ride, R.id.pickup_address_txt));
+        assertEquals("Pick up -34.0 Drop 151.0", markers(ride));
     }
 }

@@ -46,7 +46,8 @@ class MyMapFragment : SupportMapFragment(), OnMapReadyCallback {
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        // The "" + prefix turns a missing preference into the text "null", not an empty value.
+        // The "" + prefix turns missing preferences into the text "null"; a coordinate that isn't
+        // stored falls back to the initial one read from the layout.
         val data = context?.getSharedPreferences("mapdattoshow", Context.MODE_PRIVATE)
         val pickuplattransfer = "" + data?.getString("pickuplat", "")
         val pickuplongtransfer = "" + data?.getString("pickuplong", "")
@@ -58,8 +59,8 @@ class MyMapFragment : SupportMapFragment(), OnMapReadyCallback {
 
         mMap = googleMap
 
-        val pickuploc = LatLng(pickuplattransfer.toDouble(), pickuplongtransfer.toDouble())
-        val droploc = LatLng(droplattransfer.toDouble(), droplonggtransfer.toDouble())
+        val pickuploc = LatLng(pickuplattransfer.toDoubleOrNull() ?: initial_latitude, pickuplongtransfer.toDoubleOrNull() ?: initial_longitude)
+        val droploc = LatLng(droplattransfer.toDoubleOrNull() ?: initial_latitude, droplonggtransfer.toDoubleOrNull() ?: initial_longitude)
 
 
         mMap!!.addMarker(MarkerOptions().position(pickuploc).title(initial_marker).icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_pointer_small)))

@@ -182,6 +182,7 @@ class PayoutSummary : AppCompatActivity() {
                 dismissdialog()
             } catch (e: JSONException) {
                 e.printStackTrace()
+                dismissdialog()
             }
         }
 

@@ -57,8 +57,8 @@ class Payout_summar_Adapter(private val mContext: Activity, private val mData: L
     }
 
     override fun getItemCount(): Int {
-        // This needs a non-null list; a null list makes the !! throw NullPointerException.
-        return mData?.size!!
+        // A null list has no rows.
+        return mData?.size ?: 0
     }
 
     /**

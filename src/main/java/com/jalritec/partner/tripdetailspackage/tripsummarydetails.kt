@@ -155,9 +155,8 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                                 // percent. With amounts 50 and 200 the maximum is 200, so 50
                                 // becomes 25. The maximum is taken over every entry, not just the
                                 // seven charted, so a larger day beyond the seventh shrinks all
-                                // bars. When every amount is 0 the division is 0/0 and the result
-                                // is NaN.
-                                val persentge = 100 * (amount1 / max_amount)
+                                // bars. When every amount is 0 every bar is 0.
+                                val persentge = if (max_amount > 0) 100 * (amount1 / max_amount) else 0f
                                 val dayString = days_ojt.getString("date")
                                 val chart_date = days_ojt.getString("chart_date")
                                 list.add("" + amount1)
@@ -212,10 +211,8 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                     if (object2.has("amount")) {
                         val mAmount = object2.getString("amount")
                         amountT.text = sCurrencySymbol + mAmount
-                        // showlist reads list[0] and dateaddlist[0], so day_earning must be parsed
-                        // above first. If it was absent or empty, the index error is caught below,
-                        // and total_rides, invoice_id, total_onlinehours and cashout are left
-                        // unset.
+                        // showlist reads the first day of list and dateaddlist, so day_earning
+                        // must be parsed above first; without any day it charts none.
                         showlist(mAmount)
 
                         // This is an exact string compare, so "0.00" counts as a nonzero amount.
@@ -520,9 +517,9 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
     fun showlist(amount: String) {
         // For a zero amount the adapter is still built, but both lists are hidden.
         if (amount.equals("0")) {
-            val date1 = dateaddlist[0]
+            val date1 = dateaddlist.getOrElse(0) { "" }
             // The first day's amount is truncated to an int, so 125.75 is shown as 125.
-            val aftervalue = java.lang.Float.parseFloat(list[0]).toInt()
+            val aftervalue = java.lang.Float.parseFloat(list.getOrElse(0) { "0" }).toInt()
             tripSummaryRecyclerView.visibility = View.GONE
             price_list.visibility = View.GONE
             val layoutManager = LinearLayoutManager(this@tripsummarydetails, LinearLayoutManager.HORIZONTAL, false)
@@ -533,8 +530,8 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
         } else {
             tripSummaryRecyclerView.visibility = View.VISIBLE
             price_list.visibility = View.VISIBLE
-            val date1 = dateaddlist[0]
-            val aftervalue = java.lang.Float.parseFloat(list[0]).toInt()
+            val date1 = dateaddlist.getOrElse(0) { "" }
+            val aftervalue = java.lang.Float.parseFloat(list.getOrElse(0) { "0" }).toInt()
             val layoutManager = LinearLayoutManager(this@tripsummarydetails, LinearLayoutManager.HORIZONTAL, false)
             listViewAdapter = chartdowndataAdapter(this@tripsummarydetails, data1, sCurrencySymbol + "" + aftervalue,
                     date1, this)

@@ -57,14 +57,14 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val db = this.readableDatabase
         val cursor = db.rawQuery(selectQuery, null)
         // keep the table at most 300 rows by dropping the oldest before inserting
-        if(cursor.count>=300 && returncount(RIDEID)==0)
+        if(cursor.use { it.count }>=300 && returncount(RIDEID)==0)
         {
             val id=deletelatid()
             db.delete(TABLE_NAME,COLID+"='"+id+"'",null)
         }
         val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
         val cursor11 = db.rawQuery(selectQuery1, arrayOf(RIDEID))
-        if(cursor11.count==0)
+        if(cursor11.use { it.count }==0)
         {
             val db1=this.writableDatabase
             val cv=ContentValues()
@@ -104,7 +104,7 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
         val db = this.readableDatabase
         val cursor11 = db.rawQuery(selectQuery1, arrayOf(RIDEIDD))
-        return cursor11.count
+        return cursor11.use { it.count }
     }
     /**
      * Counts rides that UpdateDataforcancelride has marked with status 'cancel'.
@@ -114,7 +114,7 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLSTATUSOFRIDE+ "='cancel'")
         val db = this.readableDatabase
         val cursor11 = db.rawQuery(selectQuery1, null)
-        return cursor11.count
+        return cursor11.use { it.count }
     }
     /**
      * Stores the reason and sets status to 'cancel'. Does nothing when the ride id is not stored.
@@ -124,7 +124,7 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
         val db = this.readableDatabase
         val cursor11 = db.rawQuery(selectQuery1, arrayOf(RIDEID))
-        if(cursor11.count!=0)
+        if(cursor11.use { it.count }!=0)
         {
             val db=this.writableDatabase
             val cv=ContentValues()
@@ -143,7 +143,7 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
         val db = this.readableDatabase
         val cursor11 = db.rawQuery(selectQuery1, arrayOf(RIDEID))
-        if(cursor11.count!=0)
+        if(cursor11.use { it.count }!=0)
         {
             val db=this.writableDatabase
             val cv=ContentValues()
@@ -170,6 +170,7 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         {
             id=cursor11.getString(cursor11.getColumnIndex(COLID))
         }
+        cursor11.close()
         return id
 
     }
@@ -181,7 +182,7 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
         val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME)
         val db = this.readableDatabase
         val cursor11 = db.rawQuery(selectQuery1, null)
-        return cursor11.count
+        return cursor11.use { it.count }
 
     }
 

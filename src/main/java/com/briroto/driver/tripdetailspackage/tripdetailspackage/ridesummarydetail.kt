@@ -223,10 +223,8 @@ class ridesummarydetail : AppCompatActivity() {
 
             if (response_euea2.has("user_review")) {
                 val user_name1 = response_euea2.getString("user_review")
-                // A non-numeric value throws NumberFormatException. That jumps to the generic
-                // catch and leaves every later field unfilled, including addresses, dates and fare
-                // lists.
-                driver_dashboard_ratting.rating = java.lang.Float.parseFloat(user_name1)
+                // An empty or non-numeric review shows no stars.
+                driver_dashboard_ratting.rating = user_name1.toFloatOrNull() ?: 0f
             }
 
 

@@ -29,7 +29,7 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
 
     TextToSpeech t1;
     public static MediaPlayer mediaPlayer;
-    int status;
+    int status = TextToSpeech.ERROR;
     Context mcontext;
     private Receiver receiver;
     Handler handler;
@@ -51,13 +51,23 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
         mcontext=this;
         sessionManager=new SessionManager(mcontext);
 
+        // A start while an alert runs replaces its receiver, speech engine and blinking.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        if (t1 != null) {
+            t1.shutdown();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         receiver = new Receiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.bright.off");
         registerReceiver(receiver, intentFilter);
 
-        // Keeps the init result in status, which stop() later checks before setting the language
-        // again.
+        // Keeps a successful init result in status, which stop() later checks before setting the
+        // language again; until then status is ERROR.
         t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
@@ -138,13 +148,13 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
             // The blink loop may have left brightness at 1, so teardown sets it back to 255.
             changeScreenBrightness(this, 255);
             try {
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
-                    if (t1 != null) {
-                        t1.stop();
-                        t1.shutdown();
-                    }
+                }
+                if (t1 != null) {
+                    t1.stop();
+                    t1.shutdown();
                 }
             } catch (Exception e) {
             }
@@ -174,7 +184,7 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            // status comes from the init callback and stays 0 if init reported an error.
+            // status comes from the init callback and stays ERROR if init failed or hasn't ended.
             if (status != TextToSpeech.ERROR) {
                 t1.setLanguage(Locale.UK);
                 t1.setOnUtteranceCompletedListener(this);
@@ -185,7 +195,13 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
 
             // QUEUE_FLUSH drops any pending speech. The utterance id is what makes the progress
             // callbacks fire.
-            t1.speak(sessionManager.getHearing_ridemessage(), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+            if (t1.speak(sessionManager.getHearing_ridemessage(), TextToSpeech.QUEUE_FLUSH, myHashAlarm) == TextToSpeech.ERROR) {
+                // No speech and so no callback below: the alert ends with the tone.
+                t1.shutdown();
+                handler.removeCallbacks(runnable);
+                changeScreenBrightness(mcontext,255);
+                stopSelf();
+            }
             t1.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String s) {
@@ -236,11 +252,14 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
 
     /**
      * Switches to manual mode first so automatic brightness does not override the value. Writing
-     * needs the WRITE_SETTINGS grant, which canWrite reports.
+     * needs the WRITE_SETTINGS grant, which canWrite reports; without it nothing is changed.
      */
     private void changeScreenBrightness(Context context, int screenBrightnessValue) {
 
         boolean permiss = hasWriteSettingsPermission(this);
+        if (!permiss) {
+            return;
+        }
         Settings.System.putInt(
                 context.getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS_MODE,

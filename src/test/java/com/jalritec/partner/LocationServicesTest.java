@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -56,6 +57,7 @@ public class LocationServicesTest {
     private ApiServer server;
     private long seconds;
     private double longitude = 80.2707;
+    private float speed = 10;
 
     @After
     public void stopServer() {
@@ -64,13 +66,13 @@ public class LocationServicesTest {
         }
     }
 
-    /** A GPS fix on the meridian of longitude (80.2707 unless a test moves it) at 10 m/s, 6 s after the last one, delivered to the listeners. */
+    /** A GPS fix on the meridian of longitude (80.2707 unless a test moves it) at speed (10 m/s unless a test stops), 6 s after the last one, delivered to the listeners. */
     private void fix(double latitude, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setAccuracy(accuracy);
-        fix.setSpeed(10);
+        fix.setSpeed(speed);
         seconds += 6;
         fix.setTime(seconds * 1000);
         fix.setElapsedRealtimeNanos(seconds * 1000000000L);
@@ -123,6 +125,32 @@ public class LocationServicesTest {
         assertEquals(0, TripPage.getData().getDistance(), 0);
         fix(13.0829, 20);
         assertEquals(22.1, TripPage.getData().getDistance(), 0.1);
+    }
+
+    @Test
+    public void aStopIsCountedOnceAndNoLongerThanTheService() {
+        BrirotoGpsTripForgroundServices service = startTrip("");
+        speed = 0;
+        fix(13.0827, 10);
+        fix(13.0827, 10);
+        service.onDestroy();
+        AsyncTask<Void, Void, Void> next = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+        }.execute();
+        assertTrue("the app's serial AsyncTask queue moves on", Host.idleUntil(() -> next.getStatus() == AsyncTask.Status.FINISHED));
+    }
+
+    @Test
+    public void relayRestartedWithoutAnIntentStillRelays() {
+        Host.deviceReady();
+        locationretrievekotlin relay = Robolectric.buildService(locationretrievekotlin.class).create().get();
+        relay.onStartCommand(null, 0, 1);
+        fix(13.09, 10);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("GET_SIGNAL_STRENGTH", sent.get(sent.size() - 1).getAction());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
     private Location oldLocation;
     private Location changelatLocations;
     float bearingValue ;
+    private isStillStopped stillStopped;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -269,10 +270,12 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                         // getSpeed() is in m/s; times 3.6 gives km/h, so 10 m/s shows 36.
                         data.setCurSpeed(location.getSpeed() * 3.6);
 
-                        // Each zero-speed fix starts another counter. execute() runs tasks one at
-                        // a time, so later ones wait until the first sees a non-zero speed.
-                        if (location.getSpeed() == 0)
-                            new isStillStopped().execute();
+                        // A zero-speed fix starts a counter unless one is counting this stop
+                        // already; it runs until a fix with a non-zero speed.
+                        if (location.getSpeed() == 0 && (stillStopped == null || stillStopped.getStatus() == AsyncTask.Status.FINISHED)) {
+                            stillStopped = new isStillStopped();
+                            stillStopped.execute();
+                        }
                     }
 
                     data.update();
@@ -365,7 +368,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                 // The chained setters change builder itself, so builder.build() at startForeground
                 // carries these settings; this local is not used.
                 Notification notification = builder.setContentTitle(getResources().getString(R.string.meter_notify_trip_label))
-                        .setBadgeIconType(R.drawable.pushlogodrinew)
+                        .setBadgeIconType(Notification.BADGE_ICON_SMALL)
                         .setSmallIcon(R.drawable.pushlogodrinew)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.applogo))
                         .setTicker("")
@@ -380,7 +383,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
             }else {
 
                 Notification notification = builder.setContentTitle(getResources().getString(R.string.meter_notify_trip_label))
-                        .setBadgeIconType(R.drawable.pushlogodrinew)
+                        .setBadgeIconType(Notification.BADGE_ICON_SMALL)
                         .setSmallIcon(R.drawable.pushlogodrinew)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.applogo))
                         .setTicker("")
@@ -419,7 +422,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
         protected String doInBackground(Void... params) {
             try {
                 // Polls once a second on a worker thread, so timer holds whole seconds stopped.
-                // The loop ends only when speed leaves 0.
+                // The loop ends when speed leaves 0, or when the service's cancel interrupts it.
                 while (data.getCurSpeed() == 0) {
                     Thread.sleep(1000);
                     timer++;
@@ -464,6 +467,10 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
         mLocationManager.removeUpdates(this);
         mLocationManager.removeGpsStatusListener(this);
         stopForeground(true);
+        // A stop still being counted ends with the service.
+        if (stillStopped != null) {
+            stillStopped.cancel(true);
+        }
     }
 
 

@@ -47,7 +47,7 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
     }
 
     override fun onStartCommand(
-        intent: Intent,
+        intent: Intent?,
         flags: Int,
         startId: Int
     ): Int {
@@ -57,9 +57,9 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
         locationUpdatesComponent = BrirotoLocationUpdatesComponent(this)
         locationUpdatesComponent!!.onCreate(this)
         myContext = applicationContext
-        // The intent action selects start or stop. Any other action only starts location updates,
-        // with no foreground notification.
-        if (intent.action == "com.truiton.foregroundservice.action.startforeground") {
+        // The intent action selects start or stop. Any other action, or the null intent of a sticky
+        // restart, only starts location updates, with no foreground notification.
+        if (intent?.action == "com.truiton.foregroundservice.action.startforeground") {
 
             builder = Notification.Builder(this)
 
@@ -92,7 +92,7 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
                 mNotificationManager?.createNotificationChannel(notificationChannel)
 
                 builder?.setContentTitle(resources.getString(R.string.Online))
-                    ?.setBadgeIconType(R.drawable.applogo)
+                    ?.setBadgeIconType(Notification.BADGE_ICON_SMALL)
                     ?.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.applogo))
                     ?.setTicker(notify_string)
                     ?.setContentText(notify_string)
@@ -110,6 +110,7 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
 
                 val not: Notification.Builder = Notification.Builder(baseContext)
                     .setContentTitle(getString(R.string.Online)).setSmallIcon(R.drawable.applogo)
+                notify_string = getString(R.string.app_name) + " " + getString(R.string.Online) + " " + SimpleDateFormat("hh:mm:ss a").format(Calendar.getInstance().time)
                 not.setContentText(notify_string)
                 val notification: Notification = not.build()
 
@@ -117,7 +118,7 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
                 startForeground(1, notification)
             }
 
-        } else if (intent.action == "com.truiton.foregroundservice.action.stopforeground") {
+        } else if (intent?.action == "com.truiton.foregroundservice.action.stopforeground") {
             // On O+, stopping also ends the service and removes the channel. Before O, the service
             // only leaves the foreground.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -65,15 +65,15 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
 
             mNotificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager;
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val c = Calendar.getInstance()
-                val ttime: Date = c.getTime()
-                // A 12-hour clock with an AM/PM marker, e.g. "02:05:09 PM".
-                val dateFormat = SimpleDateFormat("hh:mm:ss a")
-                val time: String = dateFormat.format(ttime)
-                notify_string =
-                    getString(R.string.app_name) + " " + getString(R.string.Online) + " " + time
+            val c = Calendar.getInstance()
+            val ttime: Date = c.getTime()
+            // A 12-hour clock with an AM/PM marker, e.g. "02:05:09 PM".
+            val dateFormat = SimpleDateFormat("hh:mm:ss a")
+            val time: String = dateFormat.format(ttime)
+            notify_string =
+                getString(R.string.app_name) + " " + getString(R.string.Online) + " " + time
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NOTIFICATION_CHANNEL_ID = "LOCATION_UPDATE_FOREGROUND_SERVICES_ID"
 
                 // On API 26+, the channel must exist before startForeground. Low importance posts
@@ -110,7 +110,6 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
 
                 val not: Notification.Builder = Notification.Builder(baseContext)
                     .setContentTitle(getString(R.string.Online)).setSmallIcon(R.drawable.applogo)
-                notify_string = getString(R.string.app_name) + " " + getString(R.string.Online) + " " + SimpleDateFormat("hh:mm:ss a").format(Calendar.getInstance().time)
                 not.setContentText(notify_string)
                 val notification: Notification = not.build()
 

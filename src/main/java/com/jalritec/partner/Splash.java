@@ -144,7 +144,7 @@ public class Splash extends Activity implements
             if (checkAccessFineLocationPermission() && checkAccessCoarseLocationPermission()) {
                 if (isInternetPresent) {
                     if (gps.isgpsenabled() && gps.canGetLocation()) {
-                        if (getLocationMode(getApplicationContext()) == 3) {
+                        if (getLocationMode(getApplicationContext()) == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                             if (driver.get("Id_Name").equals("")) {
                                 postRequest_applaunch("https://api.partner.example/v1/api/get-app-info");
                             } else {
@@ -395,7 +395,7 @@ public class Splash extends Activity implements
             isFromSettingPage = false;
             if (isInternetPresent) {
                 if (gps.isgpsenabled() && gps.canGetLocation()) {
-                    if (getLocationMode(this.getApplicationContext()) == 3) {
+                    if (getLocationMode(this.getApplicationContext()) == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                         System.out.println("Hit me 6");
                         postRequest_applaunch("https://api.partner.example/v1/api/get-app-info");
 
@@ -447,8 +447,7 @@ public class Splash extends Activity implements
                         this.site_url = res_object.getString("site_url");
                         if (res_object.has("android_driver_places_ap")) {
 
-                            String api_key = res_object.getString("android_driver_places_ap");
-                            place_api = "" + api_key;
+                            place_api = res_object.getString("android_driver_places_ap");
                             session.setPlaceSearch(place_api);
                         }
                         about_content = res_object.getString("about_content");
@@ -456,8 +455,8 @@ public class Splash extends Activity implements
                         driverName = res_object.getString("driver_name");
                         Language_code = res_object.getString("lang_code");
                         if (res_object.has("disabled_person")) {
-                            String det = res_object.getString("disabled_person");
-                            if (det.equalsIgnoreCase("yes")) {
+                            String disabledPerson = res_object.getString("disabled_person");
+                            if (disabledPerson.equalsIgnoreCase("yes")) {
                                 session.setDisableperson(true);
                             } else {
                                 session.setDisableperson(false);
@@ -476,7 +475,7 @@ public class Splash extends Activity implements
                         session.setS3Info(decoded_apk_data, version_data, function_name_data);
 
                         if (res_object.has("ongoing_ride_id")) {
-                            ongoing_ride_id = res_object.getString("ongoing_ride_id") + "";
+                            ongoing_ride_id = res_object.getString("ongoing_ride_id");
                         }
                         if (res_object.has("customer_service_number")) {
                             customer_service_number = res_object.getString("customer_service_number");
@@ -502,9 +501,8 @@ public class Splash extends Activity implements
 
             if (status.equalsIgnoreCase("1") && isAppInfoAvailable) {
                 session.getLanaguage();
-                String lang = Language_code;
                 Locale myLocale;
-                switch (lang) {
+                switch (Language_code) {
                     case "en":
                         myLocale = new Locale("en");
                         session.setlamguage("en", "en");
@@ -681,7 +679,7 @@ public class Splash extends Activity implements
         if (gps.isgpsenabled() && gps.canGetLocation()) {
 
             // Location mode 3 is high accuracy
-            if (getLocationMode(this.getApplicationContext()) == 3) {
+            if (getLocationMode(this.getApplicationContext()) == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                 HashMap<String, String> refer = session.getcurrentscreen();
                 final String current_screen = refer.get(SessionManager.regis_current_screen);
                 final String current_data = refer.get(SessionManager.regis_current_screen_data);
@@ -820,7 +818,7 @@ public class Splash extends Activity implements
         @Override
         protected String doInBackground(Void... voids) {
             String response = "";
-            RequestHandler ruc = new RequestHandler() {
+            RequestHandler requestHandler = new RequestHandler() {
                 public boolean canHandleRequest(Request request) {
                     return false;
                 }
@@ -833,7 +831,7 @@ public class Splash extends Activity implements
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("user_type", "driver");
             postDataParams.put("id", driver_id);
-            response = ruc.sendPostRequest("https://api.partner.example/v1/api/get-app-info", postDataParams);
+            response = requestHandler.sendPostRequest("https://api.partner.example/v1/api/get-app-info", postDataParams);
             Log.i("result", "app info response received");
             return response;
         }

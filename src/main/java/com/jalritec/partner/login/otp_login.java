@@ -120,8 +120,7 @@ public class otp_login extends AppCompatActivity {
 				otp_send_label_tv.setText(getString(R.string.otp_heading) + "\n" + dialcode+" "+getIntent().getStringExtra("mobile_number"));
 				mobileno = getIntent().getStringExtra("mobile_number");
 				otp = getIntent().getStringExtra("Sotp");
-				String sotptext =getIntent().getStringExtra("Sotp"); 
-				linePinField.setText("development".equals(getIntent().getStringExtra("Sotp_status")) ? sotptext : "");
+				linePinField.setText("development".equals(getIntent().getStringExtra("Sotp_status")) ? getIntent().getStringExtra("Sotp") : "");
 			}
 			else {
 				dialcode = getIntent().getStringExtra("dail_code");
@@ -234,8 +233,7 @@ public class otp_login extends AppCompatActivity {
 							linePinField.setText("");
 						}
 					}else {
-						String response1 = object.getString("message");
-						Alert(getString(R.string.alert_sorry_label_title), response1);
+						Alert(getString(R.string.alert_sorry_label_title), object.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -319,15 +317,13 @@ public class otp_login extends AppCompatActivity {
 						public void onClick(View v) {
 							mDialog_applogut.dismiss();
 							session.setApplogout("login");
-							String url_root = "https://api.example/v1/api/get-app-info";
-							postRequest_applaunch(url_root);
+							postRequest_applaunch("https://api.example/v1/api/get-app-info");
 						}
 					});
 					mDialog_applogut.show();
 
 				}else{
-					String url_root = "https://api.example/v1/api/get-app-info";
-					postRequest_applaunch(url_root);
+					postRequest_applaunch("https://api.example/v1/api/get-app-info");
 				}
 
 			}
@@ -380,12 +376,12 @@ public class otp_login extends AppCompatActivity {
 		loading_tv.setText(getResources().getString(R.string.action_verifying));
 
 		HashMap<String, String> jsonParams = new HashMap<String, String>();
-		String userDetails = (String) session.getUserDetails().get("driverid");
+		String driverId = session.getUserDetails().get("driverid");
 		jsonParams.put("mobile_number",  mobileno);
 		jsonParams.put("dail_code", dialcode);
 		jsonParams.put("otp", linePinField.getText().toString());
 		if(isfromeditprofile){
-			jsonParams.put("driver_id",userDetails);
+			jsonParams.put("driver_id",driverId);
 		}
 
 		ServiceRequest mservicerequest = new ServiceRequest(otp_login.this);
@@ -394,13 +390,13 @@ public class otp_login extends AppCompatActivity {
 			public void onCompleteListener(String response) {
 				try {
 					dialog.dismiss();
-					JSONObject object1 = new JSONObject(response);
-					String status = object1.getString("status");
+					JSONObject object = new JSONObject(response);
+					String status = object.getString("status");
 					if(status.equalsIgnoreCase("1")){
-						Alertfinish(getString(R.string.action_loading_sucess),object1.getString("response"),dialcode,mobileno);
+						Alertfinish(getString(R.string.action_loading_sucess),object.getString("response"),dialcode,mobileno);
 					}
 					else {
-						Alert(getString(R.string.alert_sorry_label_title), object1.getString("response"));
+						Alert(getString(R.string.alert_sorry_label_title), object.getString("response"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -416,7 +412,7 @@ public class otp_login extends AppCompatActivity {
 	private void postRequest_applaunch(String Url) {
 		gps = new GPSTracker(otp_login.this);
 		System.out.println("-------------Splash App Information Url----------------" + Url);
-		String driverId = (String) session.getUserDetails().get("driverid");
+		String driverId = session.getUserDetails().get("driverid");
 		HashMap<String, String> jsonParams = new HashMap<String, String>();
 		jsonParams.put("user_type", "driver");
 		jsonParams.put("id", driverId);
@@ -487,8 +483,7 @@ public class otp_login extends AppCompatActivity {
 					}
 					if (status.equalsIgnoreCase("1") && isAppInfoAvailable) {
 						Locale locale = null;
-						String lang = (String) session.getLanaguage().get("language");
-						Language_code=lang;
+						Language_code=session.getLanaguage().get("language");
 						switch (Language_code) {
 							case "en":
 								locale = new Locale("en");

@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class Hearing_visualtask extends Service implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener {
 
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
     public static MediaPlayer mediaPlayer;
     int status = TextToSpeech.ERROR;
     Context mcontext;
@@ -55,8 +55,8 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
-        if (t1 != null) {
-            t1.shutdown();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
         }
         if (handler != null) {
             handler.removeCallbacks(runnable);
@@ -68,11 +68,11 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
 
         // Keeps a successful init result in status, which stop() later checks before setting the
         // language again; until then status is ERROR.
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
                 if (i != android.speech.tts.TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.UK);
+                    textToSpeech.setLanguage(Locale.UK);
                     status = i;
                 }
             }
@@ -152,9 +152,9 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
                     mediaPlayer.stop();
                     mediaPlayer.release();
                 }
-                if (t1 != null) {
-                    t1.stop();
-                    t1.shutdown();
+                if (textToSpeech != null) {
+                    textToSpeech.stop();
+                    textToSpeech.shutdown();
                 }
             } catch (Exception e) {
             }
@@ -186,8 +186,8 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
             }
             // status comes from the init callback and stays ERROR if init failed or hasn't ended.
             if (status != TextToSpeech.ERROR) {
-                t1.setLanguage(Locale.UK);
-                t1.setOnUtteranceCompletedListener(this);
+                textToSpeech.setLanguage(Locale.UK);
+                textToSpeech.setOnUtteranceCompletedListener(this);
             }
 
             HashMap<String, String> myHashAlarm = new HashMap();
@@ -195,14 +195,14 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
 
             // QUEUE_FLUSH drops any pending speech. The utterance id is what makes the progress
             // callbacks fire.
-            if (t1.speak(sessionManager.getHearing_ridemessage(), TextToSpeech.QUEUE_FLUSH, myHashAlarm) == TextToSpeech.ERROR) {
+            if (textToSpeech.speak(sessionManager.getHearing_ridemessage(), TextToSpeech.QUEUE_FLUSH, myHashAlarm) == TextToSpeech.ERROR) {
                 // No speech and so no callback below: the alert ends with the tone.
-                t1.shutdown();
+                textToSpeech.shutdown();
                 handler.removeCallbacks(runnable);
                 changeScreenBrightness(mcontext,255);
                 stopSelf();
             }
-            t1.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String s) {
 
@@ -211,9 +211,9 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
                 @Override
                 public void onDone(String s) {
                     // Release speech, stop blinking and restore full brightness
-                    if (t1 != null) {
-                        t1.stop();
-                        t1.shutdown();
+                    if (textToSpeech != null) {
+                        textToSpeech.stop();
+                        textToSpeech.shutdown();
                         handler.removeCallbacks(runnable);
                         changeScreenBrightness(mcontext,255);
                         stopSelf();
@@ -224,8 +224,8 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
                 public void onError(String s) {
                     // Same cleanup as onDone, so a failed utterance still ends blinking and the
                     // service.
-                    t1.stop();
-                    t1.shutdown();
+                    textToSpeech.stop();
+                    textToSpeech.shutdown();
                     handler.removeCallbacks(runnable);
                     changeScreenBrightness(mcontext,255);
                     stopSelf();
@@ -245,9 +245,7 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
     }
 
     private boolean hasWriteSettingsPermission(Context context) {
-        boolean ret = true;
-        ret = (Settings.System.canWrite(context));
-        return ret;
+        return Settings.System.canWrite(context);
     }
 
     /**
@@ -256,8 +254,7 @@ public class Hearing_visualtask extends Service implements TextToSpeech.OnInitLi
      */
     private void changeScreenBrightness(Context context, int screenBrightnessValue) {
 
-        boolean permiss = hasWriteSettingsPermission(this);
-        if (!permiss) {
+        if (!hasWriteSettingsPermission(this)) {
             return;
         }
         Settings.System.putInt(

@@ -3,6 +3,8 @@ package com.app.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 
 /**
@@ -54,8 +56,7 @@ public class Myservice extends IntentService {
         System.out.println("---------------Myservice_params-----------"+details);
 
         mRequest = new ServiceRequest(Myservice.this);
-        // 1 = POST
-        mRequest.makeServiceRequest(url, 1, details, new ServiceRequest.ServiceListener() {
+        mRequest.makeServiceRequest(url, Request.Method.POST, details, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 // The response is only logged, and errors are ignored, so the caller gets no

@@ -15,8 +15,7 @@ public class ObjectManager implements ServiceConstant {
      */
     public Object getObjectForUrl(final String url, final String response) {
         if (url.contains("https://api.example/v1/api/driver/login")){
-            LoginDetails loginDetails=gson.fromJson(response, LoginDetails.class);
-            return loginDetails;
+            return gson.fromJson(response, LoginDetails.class);
         }
         else if (url.contains("https://api.example/v1/api/location/update/driver")) {
             return response;
@@ -41,8 +40,7 @@ public class ObjectManager implements ServiceConstant {
         }
         else if(url.contains("https://api.example/v1/api/v1/provider/my-trips/view")){
             ViewTripParser parser=new ViewTripParser();
-            LoginDetails loginDetails= (LoginDetails) parser.parse(response);
-            return loginDetails;
+            return (LoginDetails) parser.parse(response);
         }
 
         else

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.app.service.ServiceRequest;
 import com.jalritec.partner.Pojo.splitfare_request;
 import com.jalritec.partner.Utils.ConnectionDetector;
@@ -160,7 +161,7 @@ public class CardPage extends AppCompatActivity {
         System.out.println("=========PostRequest_Wallet Srip params===========" + stripe.keySet());
 
         stripRequest = new ServiceRequest(CardPage.this);
-        stripRequest.makeServiceRequest(Url, 1, stripe, new ServiceRequest.ServiceListener() {
+        stripRequest.makeServiceRequest(Url, Request.Method.POST, stripe, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 System.out.println("delete----respose" + response);
@@ -179,7 +180,7 @@ public class CardPage extends AppCompatActivity {
                         // finish() only schedules the close, so the calls after it still run.
                         CardPage.this.finish();
                         CabilyMoney.changeButton();
-                        sendBroadcast2();
+                        sendWalletRefreshBroadcast();
 
                     } else {
                         dialog.dismiss();
@@ -215,7 +216,7 @@ public class CardPage extends AppCompatActivity {
                 mDialog.dismiss();
                 CardPage.this.finish();
                 CabilyMoney.changeButton();
-                sendBroadcast2();
+                sendWalletRefreshBroadcast();
 
             }
         });
@@ -228,7 +229,7 @@ public class CardPage extends AppCompatActivity {
         closeKeyboard();
     }
 
-    private void sendBroadcast2() {
+    private void sendWalletRefreshBroadcast() {
         Intent send = new Intent();
         // Receivers must register for this exact action string to get the refresh.
         send.setAction("com.package.ACTION_CLASS_CABILY_MONEY_REFRESH");
@@ -356,7 +357,7 @@ public class CardPage extends AppCompatActivity {
         System.out.println("=========Add or Change Card URL===========" + Url);
         System.out.println("=========Add or Change Card Params===========" + adddetails.keySet());
 
-        stripRequest.makeServiceRequest(Url, 1, adddetails, new ServiceRequest.ServiceListener() {
+        stripRequest.makeServiceRequest(Url, Request.Method.POST, adddetails, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 System.out.println("=========Add or Change Card Response===========" + response);
@@ -378,15 +379,14 @@ public class CardPage extends AppCompatActivity {
                         // With pay_status "no" only the refresh carrying pay_status is sent. Any
                         // other value, including the initial "", returns the card to the caller.
                         if ("no".equalsIgnoreCase(pay_status)) {
-                            sendBroadcast1();
+                            sendPayStatusRefreshBroadcast();
                         } else {
                             sendBroadcast();
                             Intent pass = new Intent();
                             pass.putExtra("type", "Add");
                             pass.putExtra("data", jobjCardInfo.toString());
                             pass.putExtra("card_id", card_id);
-                            // -1 equals Activity.RESULT_OK.
-                            setResult(-1, pass);
+                            setResult(Activity.RESULT_OK, pass);
                             CardPage.this.finish();
 
                             // Uses the same action as sendBroadcast() above, so listeners receive
@@ -477,7 +477,7 @@ public class CardPage extends AppCompatActivity {
                 closeKeyboard();
 
                 if ("no".equalsIgnoreCase(pay_status)) {
-                    sendBroadcast1();
+                    sendPayStatusRefreshBroadcast();
                 } else {
                     sendBroadcast();
                 }
@@ -500,7 +500,7 @@ public class CardPage extends AppCompatActivity {
      * Same action as sendBroadcast(), plus the current pay_status so the receiver can tell the two
      * cases apart.
      */
-    private void sendBroadcast1() {
+    private void sendPayStatusRefreshBroadcast() {
         Intent send = new Intent();
         send.setAction("com.app.PaymentListPage_swipe.refreshPage");
         send.putExtra("refresh", "yes");

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.service.ServiceRequest;
 import com.jalritec.partner.Pojo.PaymentMethodPojo;
 import com.jalritec.partner.Pojo.paymenttypes;
@@ -354,7 +355,7 @@ public class PaymentListPage_Swipe extends AppCompatActivity{
         System.out.println("=========PostRequest_Wallet Srip params===========" + urlParams);
 
         stripRequest = new ServiceRequest(PaymentListPage_Swipe.this);
-        stripRequest.makeServiceRequest(Url, 1,
+        stripRequest.makeServiceRequest(Url, Request.Method.POST,
                 urlParams, new ServiceRequest.ServiceListener() {
                     @Override
                     public void onCompleteListener(String response) {
@@ -471,7 +472,7 @@ public class PaymentListPage_Swipe extends AppCompatActivity{
         HashMap<String, String> params = new HashMap<>();
         params.put("driver_id", UserID);
         mrequest = new ServiceRequest(PaymentListPage_Swipe.this);
-        mrequest.makeServiceRequest(url, 1, params, new ServiceRequest.ServiceListener() {
+        mrequest.makeServiceRequest(url, Request.Method.POST, params, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 System.out.println("----------------add card- response--------------" + response);
@@ -481,7 +482,7 @@ public class PaymentListPage_Swipe extends AppCompatActivity{
                     }.getType();
                     // The JSON is parsed again by Gson into paymenttypes. Each load replaces
                     // paymentspojoglobl, so later taps read the newest data.
-                    paymentspojoglobl = (paymenttypes) new GsonBuilder().create().fromJson(jobject.toString(), listType);
+                    paymentspojoglobl = new GsonBuilder().create().fromJson(jobject.toString(), listType);
                     payMethod_list = paymentspojoglobl.getResponse().getPayment_list();
                     if (paymentspojoglobl.getStatus().equalsIgnoreCase("1")) {
                         cardadapter = new payment_card_list_adapter(PaymentListPage_Swipe.this, paymentspojoglobl, Spage);

@@ -14,7 +14,7 @@ public class CreditCardExpiryInputFilter implements InputFilter {
      * Holds the full four-digit year as formatted by "yyyy", computed once when the filter is
      * created.
      */
-    private final String currentYearLastTwoDigits = (new SimpleDateFormat("yyyy", Locale.US)).format(new Date());
+    private final String currentYear = (new SimpleDateFormat("yyyy", Locale.US)).format(new Date());
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -46,7 +46,7 @@ public class CreditCardExpiryInputFilter implements InputFilter {
         // The slash is inserted in front of the first year digit, which may not be below the
         // current year's first digit.
         if (dstart == 2) {
-            if (inputChar < currentYearLastTwoDigits.charAt(0))
+            if (inputChar < currentYear.charAt(0))
                 return "";
             return "/" + source.toString();
         }
@@ -54,7 +54,7 @@ public class CreditCardExpiryInputFilter implements InputFilter {
         // compare in numeric order.
         if (dstart == 6) {
             String futureYear = dest.toString().substring(dest.length() - 3, dest.length()) + source.toString();
-            if (futureYear.compareTo(currentYearLastTwoDigits) < 0) {
+            if (futureYear.compareTo(currentYear) < 0) {
                 return "";
             }
         }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.app.foregroundservice.model.DataTripPage;
 import com.app.latlnginterpolation.LatLngInterpolator;
+import com.android.volley.Request;
 import com.app.service.ServiceRequest;
 import com.app.xmpp.MyXMPP;
 import com.jalritec.partner.Helper.GEODBHelper;
@@ -58,10 +59,10 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
     String hostURL="",hostName="";
     protected String chatID;
 
-    private JSONObject job;
+    private JSONObject locationMessage;
     private android.app.NotificationManager mNotificationManager;
      String NOTIFICATION_CHANNEL_ID;
-    int jk=0;
+    int fixesSinceServerHit=0;
     DataTripPage data;
 
     private LatLngInterpolator mLatLngInterpolator ;
@@ -152,7 +153,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
     public void onLocationChanged(Location location) {
 
         // Only NullPointerException is caught. Any null along the way (no trip data, a missing
-        // session value, a null ride id) silently ends this update, jk count included.
+        // session value, a null ride id) silently ends this update, fixesSinceServerHit count included.
         try {
 
             currentLat = location.getLatitude();
@@ -212,7 +213,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                     currentLat = location.getLatitude();
                     currentLon = location.getLongitude();
 
-                    // The first fix of a trip seeds the last point with itself, so distTemp is 0
+                    // The first fix of a trip seeds the last point with itself, so distanceFromLast is 0
                     // and nothing is added.
                     if (data.isFirstTime()) {
                         lastLat = currentLat;
@@ -222,7 +223,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
 
                     lastlocation.setLatitude(lastLat);
                     lastlocation.setLongitude(lastLon);
-                    double distTemp = lastlocation.distanceTo(location);
+                    double distanceFromLast = lastlocation.distanceTo(location);
 
 
 
@@ -230,7 +231,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                     // 12 m accuracy and 8 m from the last accepted point, nothing is added and
                     // that point stays, so small steps keep adding up against it until a fix lands
                     // farther away than its own accuracy.
-                    if (location.getAccuracy() < distTemp) {
+                    if (location.getAccuracy() < distanceFromLast) {
                         // A lastLat of 0 means no accepted point yet, or a fix on the equator. The
                         // point is then only seeded, so a distance measured from 0,0 never reaches
                         // the trip.
@@ -252,7 +253,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                                 }
                             }
 
-                            data.addDistance(distTemp);
+                            data.addDistance(distanceFromLast);
 
                             lastLat = currentLat;
                             lastLon = currentLon;
@@ -283,11 +284,11 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                 }
             }
             // Push the position to the server only every few location updates
-            if(jk>serverhitsecond) {
-                // Reached on every fifth fix: jk climbs 0 to 4 first, since serverhitsecond is 3.
+            if(fixesSinceServerHit>serverhitsecond) {
+                // Reached on every fifth fix: fixesSinceServerHit climbs 0 to 4 first, since serverhitsecond is 3.
                 // At the 500 ms minimum interval that is at most one push about every 2.5 s. Fixes
                 // are counted even when no trip data exists.
-                jk = 0;
+                fixesSinceServerHit = 0;
                 cd = new ConnectionDetector(getBaseContext());
                 isInternetPresent = cd.isConnectingToInternet();
 
@@ -314,7 +315,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                     Toast.makeText(getApplicationContext() , getResources().getString(R.string.alert_nointernet),Toast.LENGTH_LONG).show();
                 }
             } else {
-                jk++;
+                fixesSinceServerHit++;
             }
 
         }catch (NullPointerException nll){
@@ -344,7 +345,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                 .setSmallIcon(R.drawable.applogo)
                 .setContentIntent(contentIntent);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             mNotificationManager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NOTIFICATION_CHANNEL_ID = "OTPMETER_ID";
@@ -361,9 +362,9 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
 
                 // Distance is kept in metres, so 1234.5 shows "1.23" km. The default locale
                 // decides the decimal mark.
-                String data_amt = String.format("%.2f", data.getDistance() / 1000);
+                String distanceKm = String.format("%.2f", data.getDistance() / 1000);
 
-                builder.setContentText(String.format(getString(R.string.notificationlowerend), "", data_amt));
+                builder.setContentText(String.format(getString(R.string.notificationlowerend), "", distanceKm));
 
                 // The chained setters change builder itself, so builder.build() at startForeground
                 // carries these settings; this local is not used.
@@ -372,7 +373,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                         .setSmallIcon(R.drawable.pushlogodrinew)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.applogo))
                         .setTicker("")
-                        .setContentText(String.format(getString(R.string.notificationlowerend), "", data_amt))
+                        .setContentText(String.format(getString(R.string.notificationlowerend), "", distanceKm))
                         .setAutoCancel(true)
                         .setChannelId(NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(R.drawable.applogo)
@@ -403,8 +404,8 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
 
             if (started) {
 
-                String data_amt = String.format("%.2f", data.getDistance() / 1000);
-                builder.setContentText(String.format(getString(R.string.notificationlowerend), "", data_amt));
+                String distanceKm = String.format("%.2f", data.getDistance() / 1000);
+                builder.setContentText(String.format(getString(R.string.notificationlowerend), "", distanceKm));
 
             } else {
                 builder.setContentText(String.format(getString(R.string.notificationlowerend), "-", "-0"));
@@ -491,39 +492,39 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
 
         List<LatLng> listOfLatlng = new ArrayList<LatLng>();
 
-        ArrayList<UserPojo> data = myDBHelper.getUserData();
-        for(int i=0;i<data.size();i++){
+        ArrayList<UserPojo> riders = myDBHelper.getUserData();
+        for(int i=0;i<riders.size();i++){
             // Only riders whose button group is "2", "3" or "4" get the position.
-            if(data.get(i).getBtn_group().equals("2")||data.get(i).getBtn_group().equals("3")||data.get(i).getBtn_group().equals("4")){
+            if(riders.get(i).getBtn_group().equals("2")||riders.get(i).getBtn_group().equals("3")||riders.get(i).getBtn_group().equals("4")){
 
-                chatID = data.get(i).getUser_id() + "@" + hostName;
+                chatID = riders.get(i).getUser_id() + "@" + hostName;
                 if (chatID != null) {
                     try {
                         // One JSON object is reused for every rider. Every key is put again each
                         // time, so no value from the previous rider is left.
-                        if (job == null) {
-                            job = new JSONObject();
+                        if (locationMessage == null) {
+                            locationMessage = new JSONObject();
                         }
-                        job.put("action", "driver_loc");
-                        job.put("latitude", latitude);
-                        job.put("longitude", longitude);
-                        job.put("bearing", bearingValue);
-                        job.put("ride_id", data.get(i).getRide_id());
-                        job.put("user_id", data.get(i).getUser_id());
+                        locationMessage.put("action", "driver_loc");
+                        locationMessage.put("latitude", latitude);
+                        locationMessage.put("longitude", longitude);
+                        locationMessage.put("bearing", bearingValue);
+                        locationMessage.put("ride_id", riders.get(i).getRide_id());
+                        locationMessage.put("user_id", riders.get(i).getUser_id());
                         String driverId = session.getUserDetails().get("driverid");
-                        job.put("driver_id", driverId);
+                        locationMessage.put("driver_id", driverId);
 
-                        job.put("chatID", chatID);
+                        locationMessage.put("chatID", chatID);
                         System.out.println("bearing value---->" + bearingValue);
 
-                        String encodeMsg = URLEncoder.encode(job.toString(), "UTF-8");
+                        String encodeMsg = URLEncoder.encode(locationMessage.toString(), "UTF-8");
                         // Counts rider messages, not calls. Every third message also goes out over
                         // HTTP, whatever the XMPP result.
                         hiturlalso++;
                         if(hiturlalso>2) {
                             hiturlalso=0;
                             setxmppServiceResponse("https://rides.example/v1/api/update-ride-location", "" + latitude, "" + longitude,
-                                    data.get(i).getRide_id(), bearingValue);
+                                    riders.get(i).getRide_id(), bearingValue);
                         }
                         try{
                             xmpp = MyXMPP.getInstance(getApplicationContext(),ServiceName,HostAddress,USERNAME,PASSWORD);
@@ -546,10 +547,10 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
                                 // A return of 0 counts as a failed send. The fourth failure in a
                                 // row posts over HTTP and resets the count, and any success resets
                                 // it. The counter is shared by all riders.
-                                if (xmpp.sendMessage(chatID, job.toString()) == 0) {
+                                if (xmpp.sendMessage(chatID, locationMessage.toString()) == 0) {
                                     xmmppretryurl++;
                                     if (xmmppretryurl > 3) {
-                                        setxmppServiceResponse("https://rides.example/v1/api/update-ride-location","" + latitude, "" + longitude, data.get(i).getRide_id(), bearingValue);
+                                        setxmppServiceResponse("https://rides.example/v1/api/update-ride-location","" + latitude, "" + longitude, riders.get(i).getRide_id(), bearingValue);
                                         xmmppretryurl = 0;
                                     }
                                 } else {
@@ -589,8 +590,7 @@ public class BrirotoGpsTripForgroundServices extends Service implements Location
         System.out.println("bearing value url---->" + bearingValue);
         map.put("driver_id",driverId);
         ServiceRequest mservicerequest = new ServiceRequest(myContext);
-        // 1 = POST
-        mservicerequest.makeServiceRequest(url, 1, map, new ServiceRequest.ServiceListener() {
+        mservicerequest.makeServiceRequest(url, Request.Method.POST, map, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 try {

@@ -17,6 +17,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.android.volley.Request
 import com.app.service.ServiceManager
 import com.app.service.ServiceRequest
 import com.jalritec.partner.Instantpay
@@ -63,15 +64,15 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
     lateinit var dateaddlist: ArrayList<String>
     lateinit var storefloatvalue: ArrayList<String>
     lateinit var largeamount: TextView
-    lateinit var data1: ArrayList<String>
+    lateinit var chartBars: ArrayList<String>
     lateinit var sm: SessionManager
     lateinit var dialog: Dialog
     lateinit var hidescroll: ScrollView
     lateinit var getpaidtv: TextView
     lateinit var nodatatodiaplsy: TextView
     lateinit var hideview: View
-    lateinit var listViewAdapter: chartdowndataAdapter
-    lateinit var listViewAdapter2: chartSummeryListAdapter
+    lateinit var chartAdapter: chartdowndataAdapter
+    lateinit var summaryAdapter: chartSummeryListAdapter
 
     /**
      * This code used for invoke bar graph
@@ -95,8 +96,8 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
     internal var acceptServicelistener: ServiceManager.ServiceListener = object : ServiceManager.ServiceListener {
         override fun onCompleteListener(`object`: Any) {
             try {
-                val object1 = JSONObject(`object`.toString())
-                val status = object1.getString("status")
+                val jsonObject = JSONObject(`object`.toString())
+                val status = jsonObject.getString("status")
 
                 if (status.equals("1", ignoreCase = true)) {
                     bottom_layout.visibility = View.VISIBLE
@@ -107,26 +108,26 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                     // The loading dialog is dismissed before parsing, so a parse failure below
                     // leaves a partly updated screen.
                     dismissdialog()
-                    val response = object1.getString("response")
-                    val object2 = JSONObject(response)
+                    val response = jsonObject.getString("response")
+                    val resultObject = JSONObject(response)
 
-                    if (object2.has("currency")) {
-                        val mCurrencyCode = object2.getString("currency")
+                    if (resultObject.has("currency")) {
+                        val mCurrencyCode = resultObject.getString("currency")
                         sCurrencySymbol = CurrencySymbolConverter.getCurrencySymbol(mCurrencyCode)
                     }
                     /**
                      * Largest daily amount, used to scale the chart bars
                      */
                     var max_amount = 0f
-                    if (object2.has("day_earning")) {
-                        val listArray = object2.getString("day_earning")
+                    if (resultObject.has("day_earning")) {
+                        val listArray = resultObject.getString("day_earning")
                         val days_jarry = JSONArray(listArray)
                         // The lists are emptied on every response so they hold only the current
                         // period's days.
                         list.clear()
                         dateaddlist.clear()
                         storefloatvalue.clear()
-                        data1.clear()
+                        chartBars.clear()
                         for (i in 0 until days_jarry.length()) {
                             val days_ojt = days_jarry.getJSONObject(i)
                             val earnig_cash = days_ojt.getString("amount")
@@ -145,7 +146,7 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                             }
                         }
                         for (i in 0 until days_jarry.length()) {
-                            // Only the first seven days are charted. list, dateaddlist and data1
+                            // Only the first seven days are charted. list, dateaddlist and chartBars
                             // stay index-aligned, and clickPosition relies on that.
                             if (i < 7) {
                                 val days_ojt = days_jarry.getJSONObject(i)
@@ -168,10 +169,10 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                                     // label. A chart_date shorter than two characters throws, and
                                     // the general catch below then stops the rest of this update.
                                     val chart_date_daily = chart_date.substring(0, 2)
-                                    data1.add("" + chart_date_daily + "," + 10)
+                                    chartBars.add("" + chart_date_daily + "," + 10)
                                 } else {
                                     val chart_date_daily = chart_date.substring(0, 2)
-                                    data1.add("" + chart_date_daily + "," + persentge)
+                                    chartBars.add("" + chart_date_daily + "," + persentge)
                                 }
                             }
                         }
@@ -196,20 +197,20 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
 
                     }
 
-                    if (object2.has("billing_period")) {
-                        val invoceid = object2.getString("billing_period")
-                        billing_periodT.text = "" + invoceid
-                        tab_for_daily_summary_payout.text = "" + invoceid
+                    if (resultObject.has("billing_period")) {
+                        val billingPeriod = resultObject.getString("billing_period")
+                        billing_periodT.text = "" + billingPeriod
+                        tab_for_daily_summary_payout.text = "" + billingPeriod
                     }
                     // Runs after billing_period on purpose. When both fields are present, the
                     // payout date text replaces the billing period on the payout tab.
-                    if (object2.has("payout_date")) {
-                        val invoceid = object2.getString("payout_date")
-                        tab_for_daily_summary_payout.text = "Payout Date $invoceid"
+                    if (resultObject.has("payout_date")) {
+                        val payoutDate = resultObject.getString("payout_date")
+                        tab_for_daily_summary_payout.text = "Payout Date $payoutDate"
                     }
 
-                    if (object2.has("amount")) {
-                        val mAmount = object2.getString("amount")
+                    if (resultObject.has("amount")) {
+                        val mAmount = resultObject.getString("amount")
                         amountT.text = sCurrencySymbol + mAmount
                         // showlist reads the first day of list and dateaddlist, so day_earning
                         // must be parsed above first; without any day it charts none.
@@ -227,21 +228,20 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                         }
                     }
 
-                    if (object2.has("total_rides")) {
-                        val mTrips = object2.getString("total_rides")
+                    if (resultObject.has("total_rides")) {
+                        val mTrips = resultObject.getString("total_rides")
                         total_ridesT.text = "" + mTrips
                     }
-                    if (object2.has("invoice_id")) {
-                        val in3=object2.getString("invoice_id")
-                        invoice_id=in3
+                    if (resultObject.has("invoice_id")) {
+                        invoice_id = resultObject.getString("invoice_id")
                     }
-                    if (object2.has("total_onlinehours")) {
-                        val mTripsonline = object2.getString("total_onlinehours")
+                    if (resultObject.has("total_onlinehours")) {
+                        val mTripsonline = resultObject.getString("total_onlinehours")
                         total_onlinehoursT.text = "" + mTripsonline
                     }
 
-                    if (object2.has("cashout")) {
-                        val cashout_details = object2.getJSONObject("cashout")
+                    if (resultObject.has("cashout")) {
+                        val cashout_details = resultObject.getJSONObject("cashout")
                         val earningamount = cashout_details.getString("earning_amount")
                         // Balance uses the session's currency, not the "currency" field of this
                         // response.
@@ -295,7 +295,7 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
         sm = SessionManager(applicationContext)
         list = ArrayList()
         dateaddlist = ArrayList()
-        data1 = ArrayList()
+        chartBars = ArrayList()
         storefloatvalue = ArrayList()
         BarEntryLabels = ArrayList()
         hidescroll = findViewById(R.id.hidescroll)
@@ -405,7 +405,7 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                 `object`["driver_id"] = "" + drivrid
                 `object`["offset"] = "" + offset
                 val mServiceManager = ServiceManager(applicationContext, acceptServicelistener)
-                mServiceManager.makeServiceRequest("https://api.example/v1/api/driver/billing", 1, `object`)
+                mServiceManager.makeServiceRequest("https://api.example/v1/api/driver/billing", Request.Method.POST, `object`)
 
             }
         })
@@ -422,7 +422,7 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                     `object`["driver_id"] = "" + drivrid
                     `object`["offset"] = "" + offset
                     val mServiceManager = ServiceManager(applicationContext, acceptServicelistener)
-                    mServiceManager.makeServiceRequest("https://api.example/v1/api/driver/billing", 1, `object`)
+                    mServiceManager.makeServiceRequest("https://api.example/v1/api/driver/billing", Request.Method.POST, `object`)
                 } else {
                     minusoffset.visibility = View.VISIBLE
                     showdialog()
@@ -432,7 +432,7 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
                     `object`["offset"] = "" + offset
 
                     val mServiceManager = ServiceManager(applicationContext, acceptServicelistener)
-                    mServiceManager.makeServiceRequest("https://api.example/v1/api/driver/billing", 1, `object`)
+                    mServiceManager.makeServiceRequest("https://api.example/v1/api/driver/billing", Request.Method.POST, `object`)
 
 
                 }
@@ -457,7 +457,7 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
         `object`["driver_id"] = "" + drivrid
         `object`["offset"] = "" + offset
         val mServiceManager = ServiceManager(applicationContext, acceptServicelistener)
-        mServiceManager.makeServiceRequest("https://api.example/v1/api/driver/billing", 1, `object`)
+        mServiceManager.makeServiceRequest("https://api.example/v1/api/driver/billing", Request.Method.POST, `object`)
 
     }
 
@@ -466,19 +466,19 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
      */
     override fun clickPosition(position: Int, chart_count: Int) {
         // position indexes the at most seven charted days held in dateaddlist and list.
-        val date1 = dateaddlist[position]
+        val date = dateaddlist[position]
         // Parsed as Double and shown untruncated, so "125.5" stays 125.5, unlike the int value in
         // showlist.
-        val aftervalue = java.lang.Double.parseDouble(list[position])
+        val dayAmount = java.lang.Double.parseDouble(list[position])
         price_list.visibility = View.VISIBLE
-        val tripsummery = sCurrencySymbol + "" + aftervalue
-        listViewAdapter2 = chartSummeryListAdapter(this, position, tripsummery, date1, chart_count)
+        val tripsummery = sCurrencySymbol + "" + dayAmount
+        summaryAdapter = chartSummeryListAdapter(this, position, tripsummery, date, chart_count)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         price_list.setLayoutManager(layoutManager)
-        price_list.setAdapter(listViewAdapter2)
+        price_list.setAdapter(summaryAdapter)
         val intent = Intent(this, rideslistActivity::class.java)
-        intent.putExtra("date", "" + date1)
-        intent.putExtra("amount", sCurrencySymbol + "" + aftervalue)
+        intent.putExtra("date", "" + date)
+        intent.putExtra("amount", sCurrencySymbol + "" + dayAmount)
         startActivity(intent)
 
     }
@@ -517,34 +517,34 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
     fun showlist(amount: String) {
         // For a zero amount the adapter is still built, but both lists are hidden.
         if (amount.equals("0")) {
-            val date1 = dateaddlist.getOrElse(0) { "" }
+            val firstDate = dateaddlist.getOrElse(0) { "" }
             // The first day's amount is truncated to an int, so 125.75 is shown as 125.
-            val aftervalue = java.lang.Float.parseFloat(list.getOrElse(0) { "0" }).toInt()
+            val dayAmount = java.lang.Float.parseFloat(list.getOrElse(0) { "0" }).toInt()
             tripSummaryRecyclerView.visibility = View.GONE
             price_list.visibility = View.GONE
             val layoutManager = LinearLayoutManager(this@tripsummarydetails, LinearLayoutManager.HORIZONTAL, false)
-            listViewAdapter = chartdowndataAdapter(this@tripsummarydetails, data1, sCurrencySymbol + "" + aftervalue,
-                    date1, this)
+            chartAdapter = chartdowndataAdapter(this@tripsummarydetails, chartBars, sCurrencySymbol + "" + dayAmount,
+                    firstDate, this)
             tripSummaryRecyclerView.setLayoutManager(layoutManager)
-            tripSummaryRecyclerView.setAdapter(listViewAdapter)
+            tripSummaryRecyclerView.setAdapter(chartAdapter)
         } else {
             tripSummaryRecyclerView.visibility = View.VISIBLE
             price_list.visibility = View.VISIBLE
-            val date1 = dateaddlist.getOrElse(0) { "" }
-            val aftervalue = java.lang.Float.parseFloat(list.getOrElse(0) { "0" }).toInt()
+            val firstDate = dateaddlist.getOrElse(0) { "" }
+            val dayAmount = java.lang.Float.parseFloat(list.getOrElse(0) { "0" }).toInt()
             val layoutManager = LinearLayoutManager(this@tripsummarydetails, LinearLayoutManager.HORIZONTAL, false)
-            listViewAdapter = chartdowndataAdapter(this@tripsummarydetails, data1, sCurrencySymbol + "" + aftervalue,
-                    date1, this)
+            chartAdapter = chartdowndataAdapter(this@tripsummarydetails, chartBars, sCurrencySymbol + "" + dayAmount,
+                    firstDate, this)
             tripSummaryRecyclerView.setLayoutManager(layoutManager)
-            tripSummaryRecyclerView.setAdapter(listViewAdapter)
+            tripSummaryRecyclerView.setAdapter(chartAdapter)
             price_list.visibility = View.VISIBLE
             // Selects the first bar, using 0 as both position and count.
-            val afteri = 0
-            val tripsummery = sCurrencySymbol + "" + aftervalue
-            listViewAdapter2 = chartSummeryListAdapter(this@tripsummarydetails, afteri, tripsummery, date1, afteri)
+            val firstBar = 0
+            val tripsummery = sCurrencySymbol + "" + dayAmount
+            summaryAdapter = chartSummeryListAdapter(this@tripsummarydetails, firstBar, tripsummery, firstDate, firstBar)
             val layoutManager2 = LinearLayoutManager(this@tripsummarydetails, LinearLayoutManager.HORIZONTAL, false)
             price_list.setLayoutManager(layoutManager2)
-            price_list.setAdapter(listViewAdapter2)
+            price_list.setAdapter(summaryAdapter)
         }
 
     }
@@ -555,8 +555,8 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
         loading_dialog.setContentView(R.layout.custom_loading)
         loading_dialog.setCanceledOnTouchOutside(false)
         loading_dialog.show()
-        val pDialog = loading_dialog.findViewById<TextView>(R.id.custom_loading_textview)
-        pDialog.text = resources.getString(R.string.loading)
+        val loadingText = loading_dialog.findViewById<TextView>(R.id.custom_loading_textview)
+        loadingText.text = resources.getString(R.string.loading)
 
 
         // The cast throws if "driverid" is missing, while the billing requests instead send the
@@ -570,7 +570,7 @@ class tripsummarydetails : AppCompatActivity(), ChartClickListener {
         // includes it.
         dialogParams["invoice_id"] = invoice_id
 
-        ServiceRequest(this@tripsummarydetails).makeServiceRequest(URL, 1, dialogParams, object : ServiceRequest.ServiceListener {
+        ServiceRequest(this@tripsummarydetails).makeServiceRequest(URL, Request.Method.POST, dialogParams, object : ServiceRequest.ServiceListener {
             override fun onCompleteListener(response: String) {
                 // The dialog closes before parsing. A JSON error is only printed, with no message
                 // shown.

@@ -12,6 +12,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.android.volley.Request
 import com.app.service.ServiceManager
 import com.jalritec.partner.R
 import com.jalritec.partner.Utils.CurrencySymbolConverter
@@ -62,7 +63,7 @@ class PayoutSummary : AppCompatActivity() {
 
         // 1 = POST
         ServiceManager(applicationContext, acceptServicelistener)
-                .makeServiceRequest("https://partner-api.example/v1/api/driver/payout/history", 1, maps)
+                .makeServiceRequest("https://partner-api.example/v1/api/driver/payout/history", Request.Method.POST, maps)
 
 
     }
@@ -155,13 +156,13 @@ class PayoutSummary : AppCompatActivity() {
                             // A missing field in any entry throws JSONException, which ends
                             // parsing at that entry.
                             for (k in 0 until listarray.length()) {
-                                val objects = listarray.getJSONObject(k)
-                                val payout_flow = objects.getString("pay_flow")
-                                val pay_tittle = objects.getString("pay_title")
-                                val payout_amount = objects.getString("amount")
-                                val payout_transaction_date = objects.getString("transaction_date")
-                                val payout_sub_tittle = objects.getString("pay_sub_title")
-                                val payout_inv_img = objects.getString("icon_src")
+                                val historyEntry = listarray.getJSONObject(k)
+                                val payout_flow = historyEntry.getString("pay_flow")
+                                val pay_tittle = historyEntry.getString("pay_title")
+                                val payout_amount = historyEntry.getString("amount")
+                                val payout_transaction_date = historyEntry.getString("transaction_date")
+                                val payout_sub_tittle = historyEntry.getString("pay_sub_title")
+                                val payout_inv_img = historyEntry.getString("icon_src")
                                 var HistoryViewModel=payoutSummaryModel(payout_flow,pay_tittle,payout_amount,payout_transaction_date,payout_sub_tittle,payout_inv_img)
                                 // The list is created once in onCreate, so a single response fills
                                 // it once.

@@ -34,23 +34,23 @@ class Payout_summar_Adapter(private val mContext: Activity, private val mData: L
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (mData != null) {
-            val pos = mData[position]
+            val payout = mData[position]
 
-            holder.payout_amt.setText(pos.payout_amount)
-            holder.payout_header_tittle.setText(pos.payout_tittle)
-            holder.payout_subtittle_txt.setText(pos.payout_sub_tittle)
-            holder.payout_date.setText(pos.payout_transaction_date)
+            holder.payout_amt.setText(payout.payout_amount)
+            holder.payout_header_tittle.setText(payout.payout_tittle)
+            holder.payout_subtittle_txt.setText(payout.payout_sub_tittle)
+            holder.payout_date.setText(payout.payout_transaction_date)
 
             // Only a flow of exactly "out" uses chat_bg_right_color. Every other value is shown in
             // green.
-            if (pos.payout_flow.equals("out"))
+            if (payout.payout_flow.equals("out"))
                 holder.payout_amt.setTextColor(mContext.getResources().getColor(R.color.chat_bg_right_color))
             else
                 holder.payout_amt.setTextColor(mContext.getResources().getColor(R.color.green))
 
 
             // Glide is tied to the activity, so the image load follows its lifecycle.
-            Glide.with(context).load(pos.payout_inv_img).into(holder.payout_img)
+            Glide.with(context).load(payout.payout_inv_img).into(holder.payout_img)
 
 
         }

@@ -121,8 +121,7 @@ public class chartSummeryListAdapter extends RecyclerView.Adapter<chartSummeryLi
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
 

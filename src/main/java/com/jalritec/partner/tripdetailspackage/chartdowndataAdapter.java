@@ -21,7 +21,7 @@ import java.util.List;
 
 public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdapter.MyViewHolder> {
 
-    List<String> tripSummaryModels = new ArrayList<>();
+    List<String> chartBars = new ArrayList<>();
     /**
      * -1 means no bar is selected, so the listener is not called until the first tap.
      */
@@ -41,14 +41,14 @@ public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdap
         TextView dayTv;
         ConstraintLayout constraintLayout;
         Guideline height_guideLine;
-        View seperatorView, view_test, blackLineView;
+        View seperatorView, barView, blackLineView;
 
         public MyViewHolder(View view) {
             super(view);
             constraintLayout = view.findViewById(R.id.constraint_layout);
             dayTv = view.findViewById(R.id.day_tv);
             seperatorView = view.findViewById(R.id.seperator_view);
-            view_test = view.findViewById(R.id.seperator_view2);
+            barView = view.findViewById(R.id.seperator_view2);
             blackLineView = view.findViewById(R.id.black_line_view);
             height_guideLine = view.findViewById(R.id.height_guideline);
         }
@@ -58,8 +58,8 @@ public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdap
     /**
      * The list is kept by reference and is not copied.
      */
-    public chartdowndataAdapter(Activity activity, List<String> tripSummaryModelsList, String amount, String date, ChartClickListener chartClickListener) {
-        this.tripSummaryModels = tripSummaryModelsList;
+    public chartdowndataAdapter(Activity activity, List<String> chartBarsList, String amount, String date, ChartClickListener chartClickListener) {
+        this.chartBars = chartBarsList;
         this.activity = activity;
         this.chartClickListener = chartClickListener;
         this.value = amount;
@@ -80,7 +80,7 @@ public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdap
         String weekDay;
         // Each item must be "weekday,percent"; a missing comma or a non-numeric percent throws
         // while binding.
-        String[] strings = tripSummaryModels.get(position).split(",");
+        String[] strings = chartBars.get(position).split(",");
         weekDay = strings[0];
         String space = strings[1];
 
@@ -98,7 +98,7 @@ public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdap
         constraintSet.applyTo(holder.constraintLayout);
 
 
-        holder.view_test.setOnClickListener(new View.OnClickListener() {
+        holder.barView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 System.out.println("*********************onBindViewHolder" + position);
@@ -113,7 +113,7 @@ public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdap
 
         if (pos == position) {
             holder.blackLineView.setVisibility(View.VISIBLE);
-            holder.view_test.setBackground(activity.getResources().getDrawable(R.drawable.bg_chart_select_bar));
+            holder.barView.setBackground(activity.getResources().getDrawable(R.drawable.bg_chart_select_bar));
             // Runs on each bind of the selected row, including when it scrolls back into view, not
             // only on the tap.
             chartClickListener.clickPosition(pos, getItemCount());
@@ -121,7 +121,7 @@ public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdap
         } else {
             // GONE hides the marker line and lets it take no layout space on unselected rows.
             holder.blackLineView.setVisibility(View.GONE);
-            holder.view_test.setBackgroundColor(activity.getResources().getColor(R.color.chat_header_bg_gray));
+            holder.barView.setBackgroundColor(activity.getResources().getColor(R.color.chat_header_bg_gray));
         }
 
 
@@ -129,7 +129,7 @@ public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdap
 
     @Override
     public int getItemCount() {
-        return tripSummaryModels.size();
+        return chartBars.size();
     }
 
     public int getScreenWidth() {
@@ -137,8 +137,7 @@ public class chartdowndataAdapter extends RecyclerView.Adapter<chartdowndataAdap
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
 }

@@ -33,11 +33,11 @@ class DistanceTimeCalculator {
             val min = result_in_kms / 0.3333333333333333
             // Minutes to seconds for the clock arithmetic; 1.5 km is 4.5 min, which is 270 s.
             val timeToTravelInSeconds = min * 60.0
-            val st3 = etaDate(timeToTravelInSeconds)
+            val arrivalTime = etaDate(timeToTravelInSeconds)
 
             // Under 1 km the distance is shown in whole metres (0.4567 km gives "457 m");
             // otherwise up to two decimals ("1.5 km").
-            val kmss = if (result_in_kms < 1)
+            val distanceText = if (result_in_kms < 1)
                 "" + Math.round(result_in_kms * 1000f) + " m"
             else
                 DecimalFormat("#.##").format(result_in_kms) + " km"
@@ -50,7 +50,7 @@ class DistanceTimeCalculator {
                 eta = "" + min.toInt() + "Min"
 
             // The result looks like "4Min-10:05 AM-1.5 km"; callers split it on "-".
-            return "" + eta + "-" + st3 + "-" + kmss
+            return "" + eta + "-" + arrivalTime + "-" + distanceText
         }
 
         @Throws(ParseException::class)
@@ -63,8 +63,7 @@ class DistanceTimeCalculator {
             val cal = Calendar.getInstance()
             cal.time = d
             cal.add(Calendar.SECOND, seconds.toInt())
-            val newTime = sdf.format(cal.time)
-            return newTime
+            return sdf.format(cal.time)
         }
     }
 }

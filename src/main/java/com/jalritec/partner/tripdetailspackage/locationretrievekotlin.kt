@@ -108,10 +108,10 @@ class locationretrievekotlin : Service(),BrirotoLocationUpdatesComponent.ILocati
 
             } else {
 
-                val not: Notification.Builder = Notification.Builder(baseContext)
+                val notificationBuilder: Notification.Builder = Notification.Builder(baseContext)
                     .setContentTitle(getString(R.string.Online)).setSmallIcon(R.drawable.applogo)
-                not.setContentText(notify_string)
-                val notification: Notification = not.build()
+                notificationBuilder.setContentText(notify_string)
+                val notification: Notification = notificationBuilder.build()
 
 
                 startForeground(1, notification)

@@ -13,6 +13,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 
+import com.android.volley.Request
 import com.app.service.ServiceManager
 import com.jalritec.partner.R
 import com.jalritec.partner.Utils.CurrencySymbolConverter
@@ -54,29 +55,29 @@ class weeklististActivity : AppCompatActivity() {
                     // The "response" value is read as a string and parsed again, so it is handled
                     // the same whether it arrives as a nested object or as JSON text.
                     val responseObj = jsonObject.getString("response")
-                    val jobject1 = JSONObject(responseObj)
+                    val resultObject = JSONObject(responseObj)
                     // The currency must be resolved before the payments loop, because each amount
                     // is prefixed with it. Without a "currency" key the symbol stays empty.
-                    if (jobject1.has("currency")) {
-                        sCurrencySymbol = CurrencySymbolConverter.getCurrencySymbol(jobject1.getString("currency"))
+                    if (resultObject.has("currency")) {
+                        sCurrencySymbol = CurrencySymbolConverter.getCurrencySymbol(resultObject.getString("currency"))
                     }
 
 
-                    if (jobject1.has("payments")) {
-                        val addressArray = jobject1.getString("payments")
+                    if (resultObject.has("payments")) {
+                        val paymentsText = resultObject.getString("payments")
 
-                        val jarray = JSONArray(addressArray)
+                        val jarray = JSONArray(paymentsText)
                         for (i in 0 until jarray.length()) {
-                            val pass = jarray.getJSONObject(i)
+                            val payment = jarray.getJSONObject(i)
 
-                            val amount = pass.getString("amount")
-                            val total_rides = pass.getString("total_rides")
-                            val pay_duration_from = pass.getString("pay_duration_from")
-                            val pay_duration_to = pass.getString("pay_duration_to")
+                            val amount = payment.getString("amount")
+                            val total_rides = payment.getString("total_rides")
+                            val pay_duration_from = payment.getString("pay_duration_from")
+                            val pay_duration_to = payment.getString("pay_duration_to")
                             // The amount is stored already prefixed, e.g. symbol "$" and amount
                             // "120" give "$120". The adapter and the click handler use it as is.
-                            val hourlyModel = weeklistModel(1, "", sCurrencySymbol + amount, total_rides, pay_duration_from, pay_duration_to)
-                            listViewModelArrayList.add(hourlyModel)
+                            val weekModel = weeklistModel(1, "", sCurrencySymbol + amount, total_rides, pay_duration_from, pay_duration_to)
+                            listViewModelArrayList.add(weekModel)
                         }
                         listViewAdapter = weelistadapter(applicationContext, listViewModelArrayList)
                         listView.adapter = listViewAdapter
@@ -166,7 +167,7 @@ class weeklististActivity : AppCompatActivity() {
         // If the session has no "driverid", the concatenation sends the text "null".
         jsonParams.put("driver_id", "" + sm.getUserDetails()["driverid"])
         ServiceManager(applicationContext, acceptServicelistener)
-                .makeServiceRequest("https://driver-api.example/v1/api/driver/payment/list", 1, jsonParams)
+                .makeServiceRequest("https://driver-api.example/v1/api/driver/payment/list", Request.Method.POST, jsonParams)
 
 
         // Opens the rides list for the tapped week, passing its raw from/to dates and the

@@ -40,19 +40,19 @@ class weelistadapter(val context: Context, val listModelArrayList: ArrayList<wee
             holder = convertView.tag as weekViewHolder
         }
 
-        val date = listModelArrayList[position].from_date
+        val fromDate = listModelArrayList[position].from_date
         // Both dates must be dd-MM-yyyy. Otherwise parse throws a ParseException out of getView.
         var originalFormat = SimpleDateFormat("dd-MM-yyyy")
-        val monthname = SimpleDateFormat("MMM").format(originalFormat.parse(date))
-        val changeRidetime = SimpleDateFormat("dd").format(originalFormat.parse(date))
-        var date1 = listModelArrayList[position].to_date
+        val fromMonth = SimpleDateFormat("MMM").format(originalFormat.parse(fromDate))
+        val fromDay = SimpleDateFormat("dd").format(originalFormat.parse(fromDate))
+        var toDate = listModelArrayList[position].to_date
         originalFormat = SimpleDateFormat("dd-MM-yyyy")
-        val monthname1 = SimpleDateFormat("MMM").format(originalFormat.parse(date1))
-        val changeRidetime1 = SimpleDateFormat("dd").format(originalFormat.parse(date1))
+        val toMonth = SimpleDateFormat("MMM").format(originalFormat.parse(toDate))
+        val toDay = SimpleDateFormat("dd").format(originalFormat.parse(toDate))
 
         // Example: from "01-03-yyyy" to "07-03-yyyy" gives "Mar  01 - Mar  07", with two spaces
         // before each day.
-        holder.month_tv.text = monthname + "  " + changeRidetime + " - " + monthname1 + "  " + changeRidetime1
+        holder.month_tv.text = fromMonth + "  " + fromDay + " - " + toMonth + "  " + toDay
 
         holder.net_fare_tv.text = listModelArrayList[position].amount
         holder.trip_tv.text = listModelArrayList[position].total_rides

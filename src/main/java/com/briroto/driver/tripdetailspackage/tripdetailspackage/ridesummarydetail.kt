@@ -12,6 +12,7 @@ import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import com.android.volley.Request
 import com.app.service.ServiceManager
 import com.bumptech.glide.Glide
 import com.jalritec.partner.R
@@ -107,7 +108,7 @@ class ridesummarydetail : AppCompatActivity() {
             builder["driver_id"] = "" + sm.userDetails["driverid"]
             builder["ride_id"] = "" + riderId
             val serviceManager = ServiceManager(applicationContext, acceptServicelistener)
-            serviceManager.makeServiceRequest("https://api.rides.example/v1/api/driver/trip/view", 1, builder)
+            serviceManager.makeServiceRequest("https://api.rides.example/v1/api/driver/trip/view", Request.Method.POST, builder)
         }
 
 
@@ -166,13 +167,13 @@ class ridesummarydetail : AppCompatActivity() {
      * is optional.
      */
     fun tripDetailsParserMethod(trip_deatils_json: String) {
-        var arr = ""
+        var user_image = ""
         support_layout.visibility = View.GONE
         // Parsing stops at the first exception. Views already filled keep their new values, and
         // the rest keep their layout text.
         try {
-            val object02 = JSONObject(trip_deatils_json)
-            val response_object = object02.getJSONObject("ride_info")
+            val jsonObject = JSONObject(trip_deatils_json)
+            val response_object = jsonObject.getJSONObject("ride_info")
             // Pickup and drop coordinates go into the "mapdattoshow" preferences under pickuplat,
             // pickuplong, droplatt and droplongg, and any reader must use these exact keys. A key
             // is written only when the JSON has it, so a trip without coordinates leaves the
@@ -182,7 +183,7 @@ class ridesummarydetail : AppCompatActivity() {
 
             scrollView_tripsummry.visibility = View.VISIBLE
             val response_object2 = response_object.getJSONObject("response")
-            val response_euea2 = response_object2.getJSONObject("user_profile")
+            val user_profile = response_object2.getJSONObject("user_profile")
 
             // Currency is read first because every later amount is prefixed with sCurrencySymbol.
             // Without a "currency" key the symbol stays empty and amounts show as bare numbers.
@@ -192,22 +193,21 @@ class ridesummarydetail : AppCompatActivity() {
                 symbolblack.text = sCurrencySymbol
             }
             if (response_object2.has("payment_method")) {
-                val user_name = response_object2.getString("payment_method")
-                paymenttypee.text = user_name
+                paymenttypee.text = response_object2.getString("payment_method")
             }
             if (response_object2.has("driver_revenue")) {
-                val user_name = response_object2.getString("driver_revenue")
+                val driverRevenue = response_object2.getString("driver_revenue")
                 // whole part and decimal part are shown in separate views
-                if (user_name.contains(".")) {
+                if (driverRevenue.contains(".")) {
                     // Example: "245.50" puts "245" in total_amount_txt and ".50" in splitzeros.
                     // Without a dot, splitzeros keeps whatever text it already has.
-                    val splits = user_name.split("\\.".toRegex())
+                    val splits = driverRevenue.split("\\.".toRegex())
                     val beforDot = splits[0]
                     val afterDot = splits[1]
                     total_amount_txt.text = beforDot
                     splitzeros.text = ".$afterDot"
                 } else {
-                    total_amount_txt.text = user_name
+                    total_amount_txt.text = driverRevenue
                 }
             }
             // On this path invoice_src only switches the static image off and the map layout on;
@@ -217,29 +217,27 @@ class ridesummarydetail : AppCompatActivity() {
                 my_rides_detail_mapview_layout.visibility = View.VISIBLE
             }
 
-            val user_name = response_euea2.getString("user_name")
+            val user_name = user_profile.getString("user_name")
             my_rides_detail_cabname.text = user_name
 
 
-            if (response_euea2.has("user_review")) {
-                val user_name1 = response_euea2.getString("user_review")
+            if (user_profile.has("user_review")) {
                 // An empty or non-numeric review shows no stars.
-                driver_dashboard_ratting.rating = user_name1.toFloatOrNull() ?: 0f
+                driver_dashboard_ratting.rating = user_profile.getString("user_review").toFloatOrNull() ?: 0f
             }
 
 
-            if (response_euea2.has("user_image")) {
+            if (user_profile.has("user_image")) {
                 try {
-                    val user_name1 = response_euea2.getString("user_image")
-                    arr = user_name1
+                    user_image = user_profile.getString("user_image")
                 } catch (e: Exception) {
-                    arr = ""
+                    user_image = ""
                 }
 
                 // Values of three characters or fewer are skipped, so the view keeps its layout
                 // image. A failed load shows R.drawable.placeholder.
-                if (arr.length > 3) {
-                    Glide.with(applicationContext).load(arr).error(R.drawable.placeholder).into(my_ride_detail_driverImage)
+                if (user_image.length > 3) {
+                    Glide.with(applicationContext).load(user_image).error(R.drawable.placeholder).into(my_ride_detail_driverImage)
                 }
             }
 
@@ -253,8 +251,8 @@ class ridesummarydetail : AppCompatActivity() {
                     editor.putString("pickuplat", lat)
                 }
                 if (latlon_object.has("lon")) {
-                    val lat = latlon_object.getString("lon")
-                    editor.putString("pickuplong", lat)
+                    val lon = latlon_object.getString("lon")
+                    editor.putString("pickuplong", lon)
 
                 }
 
@@ -280,8 +278,8 @@ class ridesummarydetail : AppCompatActivity() {
                 }
 
                 if (latlon_object.has("lon")) {
-                    val lat = latlon_object.getString("lon")
-                    editor.putString("droplongg", lat)
+                    val lon = latlon_object.getString("lon")
+                    editor.putString("droplongg", lon)
                 }
             } else {
                 drop_address_txt.text = resources.getString(R.string.Address_not_found)
@@ -312,8 +310,7 @@ class ridesummarydetail : AppCompatActivity() {
             if (response_object2.has("summary")) {
                 val otherObj = response_object2.getJSONObject("summary")
                 if (otherObj.has("ride_fare")) {
-                    val user_name1 = otherObj.getString("ride_fare")
-                    passengeramt.text = sCurrencySymbol + user_name1
+                    passengeramt.text = sCurrencySymbol + otherObj.getString("ride_fare")
                 }
 
                 if (otherObj.has("ride_distance")) {
@@ -321,10 +318,10 @@ class ridesummarydetail : AppCompatActivity() {
                     if (response_object2.has("distance_unit")) {
                         distanceunit = response_object2.getString("distance_unit")
                     }
-                    val user_name1 = otherObj.getString("ride_distance")
+                    val ride_distance = otherObj.getString("ride_distance")
                     // Distance and unit go on two lines, e.g. "12.4" and "km". Without
                     // distance_unit the second line is empty.
-                    km.text = "" + user_name1 + "\n" + distanceunit
+                    km.text = "" + ride_distance + "\n" + distanceunit
 
                 }
 
@@ -409,43 +406,41 @@ class ridesummarydetail : AppCompatActivity() {
             try {
                 var user_image: String
                 val response = `object`.toString()
-                val object02 = JSONObject(response)
+                val jsonObject = JSONObject(response)
                 // A status other than "1" leaves the summary scroll view unchanged and fills
                 // nothing.
-                if (object02.getString("status") == "1") {
+                if (jsonObject.getString("status") == "1") {
 
                     val sharedPreferences = getSharedPreferences("mapdattoshow", Context.MODE_PRIVATE)
                     val editor = sharedPreferences.edit()
 
                     scrollView_tripsummry.visibility = View.VISIBLE
-                    val response_object2 = object02.getJSONObject("response")
+                    val response_object2 = jsonObject.getJSONObject("response")
                     // In this response the trip fields sit under response.details, and
                     // user_profile is a sibling of details. The intent JSON nests everything under
                     // ride_info.response instead.
                     val response_object = response_object2.getJSONObject("details")
-                    val response_euea2 = response_object2.getJSONObject("user_profile")
+                    val user_profile = response_object2.getJSONObject("user_profile")
 
                     if (response_object.has("currency")) {
-                        val user_name = response_object.getString("currency")
-                        sCurrencySymbol = CurrencySymbolConverter.getCurrencySymbol(user_name)
+                        sCurrencySymbol = CurrencySymbolConverter.getCurrencySymbol(response_object.getString("currency"))
                         symbolblack.text = sCurrencySymbol
                     }
 
                     if (response_object.has("payment_method")) {
-                        val user_name = response_object.getString("payment_method")
-                        paymenttypee.text = user_name
+                        paymenttypee.text = response_object.getString("payment_method")
                     }
                     if (response_object.has("driver_revenue")) {
-                        val user_name = response_object.getString("driver_revenue")
+                        val driverRevenue = response_object.getString("driver_revenue")
                         // whole part and decimal part are shown in separate views
-                        if (user_name.contains(".")) {
-                            val amtsplt = user_name.split("\\.".toRegex())
+                        if (driverRevenue.contains(".")) {
+                            val amtsplt = driverRevenue.split("\\.".toRegex())
                             val beforDot = amtsplt[0]
                             val afterDot = amtsplt[1]
                             total_amount_txt.text = beforDot
                             splitzeros.text = ".$afterDot"
                         } else {
-                            total_amount_txt.text = user_name
+                            total_amount_txt.text = driverRevenue
                         }
                     }
                     if (response_object.has("invoice_src")) {
@@ -453,18 +448,17 @@ class ridesummarydetail : AppCompatActivity() {
                         if (invoicesrc.length > 3)
                             Glide.with(applicationContext).load(invoicesrc).into(my_rides_detail_route_map_imageview)
                     }
-                    val user_name = response_euea2.getString("user_name")
+                    val user_name = user_profile.getString("user_name")
                     my_rides_detail_cabname.text = user_name
 
 
-                    if (response_euea2.has("user_review")) {
-                        val user_name1 = response_euea2.getDouble("user_review")
-                        driver_dashboard_ratting.rating = user_name1.toFloat()
+                    if (user_profile.has("user_review")) {
+                        driver_dashboard_ratting.rating = user_profile.getDouble("user_review").toFloat()
                     }
 
-                    if (response_euea2.has("user_image")) {
+                    if (user_profile.has("user_image")) {
                         try {
-                            user_image = response_euea2.getString("user_image")
+                            user_image = user_profile.getString("user_image")
                         } catch (e: Exception) {
                             user_image = ""
                         }
@@ -538,8 +532,8 @@ class ridesummarydetail : AppCompatActivity() {
                         if (response_object.has("distance_unit")) {
                             distanceunit = response_object.getString("distance_unit")
                         }
-                        val user_name1 = otherObj.getString("ride_distance")
-                        km.text = "" + user_name1 + "\n" + distanceunit
+                        val ride_distance = otherObj.getString("ride_distance")
+                        km.text = "" + ride_distance + "\n" + distanceunit
 
                     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 
+import com.android.volley.Request
 import com.app.service.ServiceManager
 import com.jalritec.partner.R
 import com.jalritec.partner.Utils.CurrencySymbolConverter
@@ -72,7 +73,7 @@ class rideslistActivity : AppCompatActivity() {
          // text "null", which is later sent as the request date.
          gettingdate= intent.getStringExtra("date").toString()
 
-        val m1= intent.getStringExtra("date").toString()
+        val startdate= intent.getStringExtra("date").toString()
 
         if(intent.hasExtra("date_format"))
         {
@@ -103,9 +104,9 @@ class rideslistActivity : AppCompatActivity() {
             if(intent.hasExtra("date")) {
 
                 val from = SimpleDateFormat("yyyy-MM-ddd")
-                val date1 = from.parse(m1)
+                val date1 = from.parse(startdate)
                 val to = SimpleDateFormat("MMM dd")
-                datetopass_from_date = to.format(date1).toString() + ""
+                datetopass_from_date = to.format(date1)
             }
 
             if(intent.hasExtra("dateto"))
@@ -116,7 +117,7 @@ class rideslistActivity : AppCompatActivity() {
                  val date2 = from.parse(datetosspass_to_date)
 
                 val to = SimpleDateFormat("MMM dd")
-                datetosspass_end= to.format(date2).toString() + ""
+                datetosspass_end= to.format(date2)
 
             }
 
@@ -149,9 +150,9 @@ class rideslistActivity : AppCompatActivity() {
             if (intent.hasExtra("date")) {
 
                 val from = SimpleDateFormat("dd-MM-yyyy")
-                val date1 = from.parse(m1)
+                val date1 = from.parse(startdate)
                 val to = SimpleDateFormat("MMM dd")
-                datetopass_from_date = to.format(date1).toString() + ""
+                datetopass_from_date = to.format(date1)
             }
             if (intent.hasExtra("dateto")) {
                 dateto = intent.getStringExtra("dateto").toString()
@@ -160,7 +161,7 @@ class rideslistActivity : AppCompatActivity() {
                  val date2 = from.parse(datetosspass_to_date)
 
                 val to = SimpleDateFormat("MMM dd")
-                datetosspass_end = to.format(date2).toString() + ""
+                datetosspass_end = to.format(date2)
 
             }
 
@@ -210,7 +211,7 @@ class rideslistActivity : AppCompatActivity() {
 
 
         val serviceManager = ServiceManager(applicationContext, acceptServicelistener)
-        serviceManager.makeServiceRequest(url, 1, params)
+        serviceManager.makeServiceRequest(url, Request.Method.POST, params)
 
 
         listView.onItemClickListener = object :AdapterView.OnItemClickListener{
@@ -269,8 +270,7 @@ class rideslistActivity : AppCompatActivity() {
 
 
                         val currency = jsonObject_response.getString("currency")
-                        val currencyCode = CurrencySymbolConverter.getCurrencySymbol(currency)
-                        sCurrencySymbol=currencyCode
+                        sCurrencySymbol=CurrencySymbolConverter.getCurrencySymbol(currency)
 
                     }
 
@@ -278,7 +278,7 @@ class rideslistActivity : AppCompatActivity() {
                         val activity_list = jsonObject_response.getString("activity_list")
                         val jsonArray = JSONArray(activity_list)
 
-                        for (i in 0 until jsonArray!!.length()) {
+                        for (i in 0 until jsonArray.length()) {
                             val jsonObject1 = jsonArray.getJSONObject(i)
                             val activity = jsonObject1.getString("activity")
 

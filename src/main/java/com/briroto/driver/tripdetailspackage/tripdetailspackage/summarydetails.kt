@@ -14,6 +14,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.android.volley.Request
 import com.app.service.ServiceManager
 import com.jalritec.partner.R
 import com.jalritec.partner.Utils.CurrencySymbolConverter
@@ -64,20 +65,19 @@ class summarydetails:AppCompatActivity(){
                     dismissdialog()
 
                     val response1 = response.getString("response")
-                    val jsonObjectMain_three = JSONObject(response1)
-                    if(jsonObjectMain_three.has("currency"))
+                    val jsonObject_response = JSONObject(response1)
+                    if(jsonObject_response.has("currency"))
                     {
-                        val sCurrencyCode = jsonObjectMain_three.getString("currency")
-                        val currencyS = CurrencySymbolConverter.getCurrencySymbol(sCurrencyCode)
-                        sCurrencySymbol = currencyS
+                        val sCurrencyCode = jsonObject_response.getString("currency")
+                        sCurrencySymbol = CurrencySymbolConverter.getCurrencySymbol(sCurrencyCode)
                     }
 
-                    if (jsonObjectMain_three.has("net_breakup"))
+                    if (jsonObject_response.has("net_breakup"))
                     {
                         var summaryinside = ArrayList<String>()
 
                         val service_type_details =
-                            jsonObjectMain_three.getString("net_breakup")
+                            jsonObject_response.getString("net_breakup")
                         val service_type_list = JSONArray(service_type_details)
                         for (l in 0 until service_type_list.length()) {
                             val service_type_list_obj = service_type_list.getJSONObject(l)
@@ -87,7 +87,7 @@ class summarydetails:AppCompatActivity(){
                             // values are shown as sent. Because the currency block runs first, the
                             // symbol is already set here. If the response has no "currency", the
                             // symbol from an earlier response (or "") is used.
-                            val value = (sCurrencySymbol + service_type_list_obj.getString("value")).toString()
+                            val value = sCurrencySymbol + service_type_list_obj.getString("value")
                             // Each row is stored as "title,value", e.g. title "Base fare" and
                             // value "12.50" with symbol "$" give "Base fare,$12.50".
                             summaryinside.add(key+","+value)
@@ -102,11 +102,11 @@ class summarydetails:AppCompatActivity(){
                             listViewModelArrayList.add(summarylistModel(1,getString(R.string.Net_Fare),"","","","1","",""))
                         }
                     }
-                     if (jsonObjectMain_three.has("trip_breakup"))
+                     if (jsonObject_response.has("trip_breakup"))
                     {
                         var summaryinside = ArrayList<String>()
                        val service_type_details =
-                            jsonObjectMain_three.getString("trip_breakup")
+                            jsonObject_response.getString("trip_breakup")
                         val service_type_list = JSONArray(service_type_details)
                         for (l in 0 until service_type_list.length()) {
                             val service_type_list_obj = service_type_list.getJSONObject(l)
@@ -123,12 +123,12 @@ class summarydetails:AppCompatActivity(){
                             listViewModelArrayList.add(summarylistModel(1,getString(R.string.trips),"","","","1","",""))
                         }
                     }
-                     if (jsonObjectMain_three.has("ratting_stats"))
+                     if (jsonObject_response.has("ratting_stats"))
                     {
                         var summaryinside = ArrayList<String>()
 
                         val service_type_details =
-                            jsonObjectMain_three.getString("ratting_stats")
+                            jsonObject_response.getString("ratting_stats")
                         val service_type_list = JSONArray(service_type_details)
                         for (l in 0 until service_type_list.length()) {
                             val service_type_list_obj = service_type_list.getJSONObject(l)
@@ -151,14 +151,14 @@ class summarydetails:AppCompatActivity(){
                     listViewAdapter = summarylistModelAdapter(applicationContext,  listViewModelArrayList,summodel)
                     listViewAdapter.notifyDataSetChanged()
                     recyclerView.adapter = listViewAdapter
-                    if(jsonObjectMain_three.has("billing_period"))
+                    if(jsonObject_response.has("billing_period"))
                     {
-                        val billing_period = jsonObjectMain_three.getString("billing_period")
+                        val billing_period = jsonObject_response.getString("billing_period")
                         billing_periodT.text = billing_period
                     }
-                    if(jsonObjectMain_three.has("net_fare"))
+                    if(jsonObject_response.has("net_fare"))
                     {
-                        val net_fare = jsonObjectMain_three.getString("net_fare")
+                        val net_fare = jsonObject_response.getString("net_fare")
                         amountT.text = sCurrencySymbol+net_fare
                         // Only the exact strings "0", "0.0" and "0.00" count as zero; "0.000" or
                         // "00" still show the list.
@@ -175,15 +175,13 @@ class summarydetails:AppCompatActivity(){
                     }
                     // The billing range is kept only to pass as "date" and "dateto" when the rides
                     // list is opened.
-                    if(jsonObjectMain_three.has("billing_from"))
+                    if(jsonObject_response.has("billing_from"))
                     {
-                        val billing_fromr = jsonObjectMain_three.getString("billing_from")
-                        billing_from = billing_fromr
+                        billing_from = jsonObject_response.getString("billing_from")
                     }
-                    if(jsonObjectMain_three.has("billing_to"))
+                    if(jsonObject_response.has("billing_to"))
                     {
-                        val billing_too = jsonObjectMain_three.getString("billing_to")
-                        billing_to = billing_too
+                        billing_to = jsonObject_response.getString("billing_to")
                     }
 
                 }
@@ -312,7 +310,7 @@ class summarydetails:AppCompatActivity(){
                 jsonParams["driver_id"] = ""+sm.getUserDetails().get("driverid")
                 jsonParams["offset"] = ""+offset
                 val serviceRequest = ServiceManager(applicationContext,acceptServicelistener)
-                serviceRequest.makeServiceRequest("https://api.service.example/v1/api/driver/ride/summary", 1, jsonParams)
+                serviceRequest.makeServiceRequest("https://api.service.example/v1/api/driver/ride/summary", Request.Method.POST, jsonParams)
 
 
 
@@ -330,7 +328,7 @@ class summarydetails:AppCompatActivity(){
                     jsonParams["driver_id"] = ""+sm.getUserDetails().get("driverid")
                     jsonParams["offset"] = ""+offset
                     val serviceRequest = ServiceManager(applicationContext,acceptServicelistener)
-                    serviceRequest.makeServiceRequest("https://api.service.example/v1/api/driver/ride/summary", 1, jsonParams)
+                    serviceRequest.makeServiceRequest("https://api.service.example/v1/api/driver/ride/summary", Request.Method.POST, jsonParams)
                 }
                 else
                 {
@@ -340,7 +338,7 @@ class summarydetails:AppCompatActivity(){
                     jsonParams["driver_id"] = ""+sm.getUserDetails().get("driverid")
                     jsonParams["offset"] = ""+offset
                     val serviceRequest = ServiceManager(applicationContext,acceptServicelistener)
-                    serviceRequest.makeServiceRequest("https://api.service.example/v1/api/driver/ride/summary", 1, jsonParams)
+                    serviceRequest.makeServiceRequest("https://api.service.example/v1/api/driver/ride/summary", Request.Method.POST, jsonParams)
                 }
 
 
@@ -353,7 +351,7 @@ class summarydetails:AppCompatActivity(){
         jsonParams["driver_id"] = ""+sm.getUserDetails().get("driverid")
         jsonParams["offset"] = ""+offset
         val serviceRequest = ServiceManager(applicationContext,acceptServicelistener)
-        serviceRequest.makeServiceRequest("https://api.service.example/v1/api/driver/ride/summary", 1, jsonParams)
+        serviceRequest.makeServiceRequest("https://api.service.example/v1/api/driver/ride/summary", Request.Method.POST, jsonParams)
 
 
 

@@ -20,7 +20,7 @@ class ListViewModelAdapter (val context: Context, val listModelArrayList: ArrayL
     var typeface: Typeface = Typeface.createFromAsset(context.assets, "fonts/POPPINS-MEDIUM.TTF")
     var typefacebold: Typeface = Typeface.createFromAsset(context.assets, "fonts/POPPINS-MEDIUM.TTF")
     var textsize_12 = 12f
-    var textsize_14 = 16f
+    var textsize_16 = 16f
 
     override fun getCount(): Int {
         return listModelArrayList.size
@@ -81,7 +81,7 @@ class ListViewModelAdapter (val context: Context, val listModelArrayList: ArrayL
             holder.cancelreason.setTextColor(context.resources.getColor(R.color.dark_red))
             holder.dropadd.visibility = View.VISIBLE
             holder.cancelreason.text = listModelArrayList[position].cancelreason
-            holder.cancelreason.textSize = textsize_14
+            holder.cancelreason.textSize = textsize_16
             holder.offlineclass.visibility = View.VISIBLE
             holder.cardviw.setBackgroundResource(R.drawable.tripcard)
             holder.cancelreason.visibility = View.VISIBLE
@@ -106,7 +106,7 @@ class ListViewModelAdapter (val context: Context, val listModelArrayList: ArrayL
             holder.tvTitle.typeface = typefacebold
             holder.cancelreason.setTextColor(context.resources.getColor(R.color.red))
             holder.dropadd.visibility = View.GONE
-            holder.cancelreason.textSize = textsize_14
+            holder.cancelreason.textSize = textsize_16
             holder.cancelreason.visibility = View.VISIBLE
             holder.cardviw.setBackgroundResource(R.drawable.tripcard)
             holder.cancelreason.text = listModelArrayList[position].cancelreason

@@ -28,32 +28,32 @@ class sublistModelAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         // Both typefaces are loaded from assets on every call, because whether the row is a header
         // is only known from position.
-        val utils_sf_medium = Typeface.createFromAsset(
+        val utils_sf_regular = Typeface.createFromAsset(
             context.assets,
             "fonts/SF-Pro-Display-Regular.ttf"
         )
-        val utils_roboto_bold = Typeface.createFromAsset(
+        val utils_verdana_bold = Typeface.createFromAsset(
             context.assets,
             "fonts/verdanab.ttf"
         )
         val view: View
-        val holder: ViewHolder3
+        val holder: ViewHoldersublist
         // The holder is stored in the tag so a recycled view skips inflation and view lookups.
         if (convertView == null) {
             view = LayoutInflater.from(context)
                 .inflate(R.layout.farelistadapterkotlin, parent, false)
-            holder = ViewHolder3(view)
+            holder = ViewHoldersublist(view)
             view.tag = holder
         } else {
             view = convertView
-            holder = convertView.tag as ViewHolder3
+            holder = convertView.tag as ViewHoldersublist
         }
 
         // Each entry has the form "title,content"
-        val color_code = listModelArrayList[position].split(",".toRegex()).toTypedArray()[0]
+        val title = listModelArrayList[position].split(",".toRegex()).toTypedArray()[0]
         // Every entry must contain a comma, or index 1 throws. Text after a second comma is
         // dropped, so "Tax,1,5" shows "Tax" and "1".
-        val color_code_1 = listModelArrayList[position].split(",".toRegex()).toTypedArray()[1]
+        val content = listModelArrayList[position].split(",".toRegex()).toTypedArray()[1]
 
         // The first row is shown as a header in grey bold text
         if (position == 0) {
@@ -61,18 +61,18 @@ class sublistModelAdapter(
                 .setTextColor(context.resources.getColor(R.color.grey_color))
             holder.tvContent
                 .setTextColor(context.resources.getColor(R.color.grey_color))
-            holder.tvTitle.setTypeface(utils_roboto_bold)
-            holder.tvContent.setTypeface(utils_roboto_bold)
+            holder.tvTitle.setTypeface(utils_verdana_bold)
+            holder.tvContent.setTypeface(utils_verdana_bold)
         } else {
             // Both branches set colour and typeface because a recycled view keeps the style of the
             // row it showed before.
             holder.tvTitle.setTextColor(context.resources.getColor(R.color.black))
             holder.tvContent.setTextColor(context.resources.getColor(R.color.black))
-            holder.tvTitle.setTypeface(utils_sf_medium)
-            holder.tvContent.setTypeface(utils_sf_medium)
+            holder.tvTitle.setTypeface(utils_sf_regular)
+            holder.tvContent.setTypeface(utils_sf_regular)
         }
-        holder.tvTitle.setText(color_code)
-        holder.tvContent.setText(color_code_1)
+        holder.tvTitle.setText(title)
+        holder.tvContent.setText(content)
         return view
     }
 }

@@ -11,7 +11,7 @@ import com.jalritec.partner.R
 class summarylistModelAdapter(
     val context: Context,
     val listModelArrayList: ArrayList<summarylistModel>,
-    val secondaryadapter: List<summaryinsideModel>
+    val insideModels: List<summaryinsideModel>
 ) : BaseAdapter() {
     internal var list: kotlin.collections.List<String> = ArrayList()
     lateinit var tripSummaryModel: summaryinsideModel
@@ -40,9 +40,9 @@ class summarylistModelAdapter(
             view = convertView
             holder = convertView.tag as ViewHoldersummary
         }
-        // secondaryadapter is read at the same position as listModelArrayList, so it needs at
+        // insideModels is read at the same position as listModelArrayList, so it needs at
         // least getCount() entries or this throws.
-        tripSummaryModel = secondaryadapter[position]
+        tripSummaryModel = insideModels[position]
         list = tripSummaryModel.get()
         // A new inner adapter is built on each bind, so a recycled row never keeps the previous
         // row's lines.

@@ -28,16 +28,16 @@ class passengerlistsummaryModelAdapter(val context:Context, val listModelArrayLi
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var view:View
-        var holder: passengerlistsummaryModelAdapterViewHolder1;
+        var holder: passengerlistsummaryModelAdapterViewHolder;
         // A recycled row keeps its holder in the tag, so findViewById runs only once per inflated
         // view.
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.farelistadapterkotlin, parent, false)
-            holder= passengerlistsummaryModelAdapterViewHolder1(view)
+            holder= passengerlistsummaryModelAdapterViewHolder(view)
             view.tag = holder
         } else {
             view = convertView
-            holder= convertView.tag as passengerlistsummaryModelAdapterViewHolder1
+            holder= convertView.tag as passengerlistsummaryModelAdapterViewHolder
         }
 
 

@@ -29,16 +29,16 @@ class ridelistsummaryModelAdapter(val context:Context, val listModelArrayList:Ar
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var view:View
-        var holder:ViewHolder1;
+        var holder:ViewHolderridelistsummary;
         // Inflate only when no recycled row is passed in; otherwise reuse the holder kept in its
         // tag.
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.farelistadapterkotlin, parent, false)
-            holder= ViewHolder1(view)
+            holder= ViewHolderridelistsummary(view)
             view.tag = holder
         } else {
             view = convertView
-            holder= convertView.tag as ViewHolder1
+            holder= convertView.tag as ViewHolderridelistsummary
         }
 
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 import android.view.Window
 import android.widget.TextView
+import com.android.volley.Request
 import com.app.service.ServiceRequest
 import com.jalritec.partner.R
 import com.jalritec.partner.tripdetailspackage.localdb.TripDetailsDbHelper
@@ -46,8 +47,7 @@ class TripSummarCancelRidesDetailsUtil(context: Context, driverId: String, rideI
         params.put("driver_id", driver_id)
         params.put("ride_id", ride_id)
         mRequest = ServiceRequest(mContext)
-        // 1 = POST
-        mRequest.makeServiceRequest(url, 1, params, object :
+        mRequest.makeServiceRequest(url, Request.Method.POST, params, object :
             ServiceRequest.ServiceListener {
             override fun onCompleteListener(response: String) {
                 println("--------------reponse-------------------" + response)

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.jalritec.partner.R
 
-class passengerlistsummaryModelAdapterViewHolder1(view: View?){
+class passengerlistsummaryModelAdapterViewHolder(view: View?){
 
     /**
      * Both ids must exist in the inflated layout; a missing view makes the cast throw.

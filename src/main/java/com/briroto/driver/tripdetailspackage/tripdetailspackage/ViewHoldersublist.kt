@@ -6,9 +6,9 @@ import android.widget.TextView
 import com.jalritec.partner.R
 
 /**
- * Uses the same ids as ViewHolder1; a null view or missing id fails the cast.
+ * Uses the same ids as ViewHolderridelistsummary; a null view or missing id fails the cast.
  */
-internal class ViewHolder3(view: View?) {
+internal class ViewHoldersublist(view: View?) {
     val tvTitle = view?.findViewById(R.id.faretile) as TextView
     val tvContent = view?.findViewById(R.id.farevalue) as TextView
 }

@@ -34,13 +34,13 @@ class TripSummarCancelRidesDetailsUtil(context: Context, driverId: String, rideI
 
     private fun postRequestRetrieveTripDetails(url: String) {
         dialog = Dialog(mContext)
-        dialog!!.window
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.setContentView(R.layout.custom_loading)
+        dialog.window
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.custom_loading)
         // Keeps the dialog up until a response or error dismisses it.
-        dialog!!.setCanceledOnTouchOutside(false)
-        dialog!!.show()
-        val tvloading = dialog!!.findViewById(R.id.custom_loading_textview) as TextView
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
+        val tvloading = dialog.findViewById(R.id.custom_loading_textview) as TextView
         tvloading.setText(mContext.resources.getString(R.string.loading))
         println("-------------triplist----------------" + url)
         val params = HashMap<String, String>()
@@ -59,8 +59,7 @@ class TripSummarCancelRidesDetailsUtil(context: Context, driverId: String, rideI
 
                     // Any status other than "1" skips storage.
                     if (status.equals("1", ignoreCase = true)) {
-                        val responsePts: JSONObject
-                        responsePts = `object`.getJSONObject("response")
+                        val responsePts = `object`.getJSONObject("response")
 
                         // Wraps the response object for storage, e.g. {"ride_id":"7"} becomes
                         // {"ride_info": {"response": {"ride_id":"7"}}}.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 import android.view.Window
 import android.widget.TextView
+import com.android.volley.Request
 import com.app.service.ServiceRequest
 import com.jalritec.partner.R
 import com.jalritec.partner.tripdetailspackage.localdb.TripDetailsDbHelper
@@ -33,21 +34,20 @@ class TripSummarCancelRidesDetailsUtil(context: Context, driverId: String, rideI
 
     private fun postRequestRetrieveTripDetails(url: String) {
         dialog = Dialog(mContext)
-        dialog!!.window
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog!!.setContentView(R.layout.custom_loading)
+        dialog.window
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.custom_loading)
         // Keeps the dialog up until a response or error dismisses it.
-        dialog!!.setCanceledOnTouchOutside(false)
-        dialog!!.show()
-        val tvloading = dialog!!.findViewById(R.id.custom_loading_textview) as TextView
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
+        val tvloading = dialog.findViewById(R.id.custom_loading_textview) as TextView
         tvloading.setText(mContext.resources.getString(R.string.loading))
         println("-------------triplist----------------" + url)
         val params = HashMap<String, String>()
         params.put("driver_id", driver_id)
         params.put("ride_id", ride_id)
         mRequest = ServiceRequest(mContext)
-        // 1 = POST
-        mRequest.makeServiceRequest(url, 1, params, object :
+        mRequest.makeServiceRequest(url, Request.Method.POST, params, object :
             ServiceRequest.ServiceListener {
             override fun onCompleteListener(response: String) {
                 println("--------------reponse-------------------" + response)
@@ -59,8 +59,7 @@ class TripSummarCancelRidesDetailsUtil(context: Context, driverId: String, rideI
 
                     // Any status other than "1" skips storage.
                     if (status.equals("1", ignoreCase = true)) {
-                        val responsePts: JSONObject
-                        responsePts = `object`.getJSONObject("response")
+                        val responsePts = `object`.getJSONObject("response")
 
                         // Wraps the response object for storage, e.g. {"ride_id":"7"} becomes
                         // {"ride_info": {"response": {"ride_id":"7"}}}.

@@ -61,7 +61,6 @@ class PayoutSummary : AppCompatActivity() {
         maps["driver_id"] = "" + sm.getUserDetails()["driverid"]
         maps["invoice_id"] = "" + Invoice_id
 
-        // 1 = POST
         ServiceManager(applicationContext, acceptServicelistener)
                 .makeServiceRequest("https://partner-api.example/v1/api/driver/payout/history", Request.Method.POST, maps)
 

@@ -62,9 +62,9 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
             val id=deletelatid()
             db.delete(TABLE_NAME,COLID+"='"+id+"'",null)
         }
-        val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
-        val cursor11 = db.rawQuery(selectQuery1, arrayOf(RIDEID))
-        if(cursor11.use { it.count }==0)
+        val rideQuery = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
+        val rideCursor = db.rawQuery(rideQuery, arrayOf(RIDEID))
+        if(rideCursor.use { it.count }==0)
         {
             val db1=this.writableDatabase
             val cv=ContentValues()
@@ -101,30 +101,30 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
      * present.
      */
     fun returncount(RIDEIDD:String):Int{
-        val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
+        val selectQuery = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
         val db = this.readableDatabase
-        val cursor11 = db.rawQuery(selectQuery1, arrayOf(RIDEIDD))
-        return cursor11.use { it.count }
+        val cursor = db.rawQuery(selectQuery, arrayOf(RIDEIDD))
+        return cursor.use { it.count }
     }
     /**
      * Counts rides that UpdateDataforcancelride has marked with status 'cancel'.
      */
     fun returncancelridecount():Int
     {
-        val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLSTATUSOFRIDE+ "='cancel'")
+        val selectQuery = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLSTATUSOFRIDE+ "='cancel'")
         val db = this.readableDatabase
-        val cursor11 = db.rawQuery(selectQuery1, null)
-        return cursor11.use { it.count }
+        val cursor = db.rawQuery(selectQuery, null)
+        return cursor.use { it.count }
     }
     /**
      * Stores the reason and sets status to 'cancel'. Does nothing when the ride id is not stored.
      */
     fun UpdateDataforcancelride(RIDEID:String,CANCELLATIONREASON:String)
     {
-        val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
+        val selectQuery = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
         val db = this.readableDatabase
-        val cursor11 = db.rawQuery(selectQuery1, arrayOf(RIDEID))
-        if(cursor11.use { it.count }!=0)
+        val cursor = db.rawQuery(selectQuery, arrayOf(RIDEID))
+        if(cursor.use { it.count }!=0)
         {
             val db=this.writableDatabase
             val cv=ContentValues()
@@ -140,10 +140,10 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
      */
     fun UpdateDataforcompleteride(RIDEID:String,RIDETYPE:String,successrep:String,paidamount:String,dropaddress:String)
     {
-        val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
+        val selectQuery = ("SELECT  * FROM " + TABLE_NAME+ " WHERE "+ COLRIDEID+ "=?")
         val db = this.readableDatabase
-        val cursor11 = db.rawQuery(selectQuery1, arrayOf(RIDEID))
-        if(cursor11.use { it.count }!=0)
+        val cursor = db.rawQuery(selectQuery, arrayOf(RIDEID))
+        if(cursor.use { it.count }!=0)
         {
             val db=this.writableDatabase
             val cv=ContentValues()
@@ -162,15 +162,15 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
      */
     fun deletelatid():String
     {
-        val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME)
+        val selectQuery = ("SELECT  * FROM " + TABLE_NAME)
         val db = this.readableDatabase
-        val cursor11 = db.rawQuery(selectQuery1, null)
+        val cursor = db.rawQuery(selectQuery, null)
         var id=""
-        if(cursor11.moveToFirst())
+        if(cursor.moveToFirst())
         {
-            id=cursor11.getString(cursor11.getColumnIndex(COLID))
+            id=cursor.getString(cursor.getColumnIndex(COLID))
         }
-        cursor11.close()
+        cursor.close()
         return id
 
     }
@@ -179,10 +179,10 @@ class databasecreation(var context: Context) : SQLiteOpenHelper(context,DATBASE_
      */
     fun comparesqlitecount():Int
     {
-        val selectQuery1 = ("SELECT  * FROM " + TABLE_NAME)
+        val selectQuery = ("SELECT  * FROM " + TABLE_NAME)
         val db = this.readableDatabase
-        val cursor11 = db.rawQuery(selectQuery1, null)
-        return cursor11.use { it.count }
+        val cursor = db.rawQuery(selectQuery, null)
+        return cursor.use { it.count }
 
     }
 

@@ -76,18 +76,18 @@ class summarydetails:AppCompatActivity(){
                     {
                         var summaryinside = ArrayList<String>()
 
-                        val service_type_details =
+                        val section_details =
                             jsonObject_response.getString("net_breakup")
-                        val service_type_list = JSONArray(service_type_details)
-                        for (l in 0 until service_type_list.length()) {
-                            val service_type_list_obj = service_type_list.getJSONObject(l)
+                        val section_list = JSONArray(section_details)
+                        for (l in 0 until section_list.length()) {
+                            val section_item = section_list.getJSONObject(l)
 
-                            val  key = service_type_list_obj.getString("title")
+                            val  key = section_item.getString("title")
                             // Only net breakup values get the currency symbol; trip and rating
                             // values are shown as sent. Because the currency block runs first, the
                             // symbol is already set here. If the response has no "currency", the
                             // symbol from an earlier response (or "") is used.
-                            val value = sCurrencySymbol + service_type_list_obj.getString("value")
+                            val value = sCurrencySymbol + section_item.getString("value")
                             // Each row is stored as "title,value", e.g. title "Base fare" and
                             // value "12.50" with symbol "$" give "Base fare,$12.50".
                             summaryinside.add(key+","+value)
@@ -97,7 +97,7 @@ class summarydetails:AppCompatActivity(){
                         // header row below is added only when the section has items.
                         summodel +=data
 
-                        if(service_type_list.length() >0)
+                        if(section_list.length() >0)
                         {
                             listViewModelArrayList.add(summarylistModel(1,getString(R.string.Net_Fare),"","","","1","",""))
                         }
@@ -105,20 +105,20 @@ class summarydetails:AppCompatActivity(){
                      if (jsonObject_response.has("trip_breakup"))
                     {
                         var summaryinside = ArrayList<String>()
-                       val service_type_details =
+                       val section_details =
                             jsonObject_response.getString("trip_breakup")
-                        val service_type_list = JSONArray(service_type_details)
-                        for (l in 0 until service_type_list.length()) {
-                            val service_type_list_obj = service_type_list.getJSONObject(l)
+                        val section_list = JSONArray(section_details)
+                        for (l in 0 until section_list.length()) {
+                            val section_item = section_list.getJSONObject(l)
 
-                            val  key = service_type_list_obj.getString("title")
-                            val value = service_type_list_obj.getString("value")
+                            val  key = section_item.getString("title")
+                            val value = section_item.getString("value")
                             summaryinside.add(key+","+value)
                         }
                         val data = summaryinsideModel(summaryinside)
                         summodel +=data
 
-                        if(service_type_list.length() >0)
+                        if(section_list.length() >0)
                         {
                             listViewModelArrayList.add(summarylistModel(1,getString(R.string.trips),"","","","1","",""))
                         }
@@ -127,21 +127,21 @@ class summarydetails:AppCompatActivity(){
                     {
                         var summaryinside = ArrayList<String>()
 
-                        val service_type_details =
+                        val section_details =
                             jsonObject_response.getString("ratting_stats")
-                        val service_type_list = JSONArray(service_type_details)
-                        for (l in 0 until service_type_list.length()) {
-                            val service_type_list_obj = service_type_list.getJSONObject(l)
+                        val section_list = JSONArray(section_details)
+                        for (l in 0 until section_list.length()) {
+                            val section_item = section_list.getJSONObject(l)
 
-                            val  key = service_type_list_obj.getString("title")
-                            val value = service_type_list_obj.getString("value")
+                            val  key = section_item.getString("title")
+                            val value = section_item.getString("value")
                             summaryinside.add(key+","+value)
 
                         }
                         val data = summaryinsideModel(summaryinside)
                         summodel +=data
 
-                        if(service_type_list.length() >0)
+                        if(section_list.length() >0)
                         {
                             listViewModelArrayList.add(summarylistModel(1,getString(R.string.lbel_reviwe_header),"","","","1","",""))
                         }

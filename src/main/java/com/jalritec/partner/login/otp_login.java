@@ -120,7 +120,7 @@ public class otp_login extends AppCompatActivity {
 				otp_send_label_tv.setText(getString(R.string.otp_heading) + "\n" + dialcode+" "+getIntent().getStringExtra("mobile_number"));
 				mobileno = getIntent().getStringExtra("mobile_number");
 				otp = getIntent().getStringExtra("Sotp");
-				linePinField.setText("development".equals(getIntent().getStringExtra("Sotp_status")) ? getIntent().getStringExtra("Sotp") : "");
+				linePinField.setText("development".equals(getIntent().getStringExtra("Sotp_status")) ? otp : "");
 			}
 			else {
 				dialcode = getIntent().getStringExtra("dail_code");
